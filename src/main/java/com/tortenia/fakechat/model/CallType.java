@@ -1,0 +1,10 @@
+package com.tortenia.fakechat.model;
+
+/**
+ * Kind of fake conversation.
+ */
+public enum CallType {
+    VIDEO_CALL,
+    CALL,
+    CHAT
+}

@@ -1,0 +1,20 @@
+package com.velvovik.internal.mediation
+
+import com.velvovik.mediation.MediationUnit
+
+internal class WaterfallEntry(
+    info: NetworkSettings,
+    override val cpm: Double
+) : MediationUnit("", info) {
+
+    /**
+     * Fixed status. This entry never reports a cached ad or allows a request.
+     */
+    init {
+        setStatusCode(1)
+    }
+
+    override fun isAdCached(): Boolean = false
+
+    override fun isRequestAllowed(): Boolean = false
+}
