@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.room.coroutines
 
+import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.util.getCoroutineContext
+import androidx.room.util.performSuspending
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -29,7 +33,7 @@ internal class FlowUtilCreateFlowClosure1x1<R>(
         val resultChannel = Channel<R>()
         // Use database's coroutine context when launching the section that observes changes and
         // runs the query.
-        val context = getCoroutineContext(db, inTransaction)
+        val context = db.getCoroutineContext(inTransaction)
         // Job is removed so the launched section is a child of the caller's scope and stops when
         // collection is cancelled.
         scope.launch(
@@ -39,5 +43,37 @@ internal class FlowUtilCreateFlowClosure1x1<R>(
 
         // Suspends until resultChannel is closed or the scope is cancelled.
         collector.emitAll(resultChannel)
+    }
+}
+
+internal class FlowUtilCreateFlowObserverClosure1x1x1(
+    tableNames: Array<String>,
+    private val tableChannel: Channel<Unit>
+) : InvalidationTracker.Observer(tableNames) {
+
+    override fun onInvalidated(tables: Set<String>) {
+        tableChannel.trySend(Unit)
+    }
+}
+
+internal class FlowUtilCreateFlowClosure1x1x1<R>(
+    private val db: RoomDatabase,
+    private val observer: InvalidationTracker.Observer,
+    private val tableChannel: Channel<Unit>,
+    private val inTransaction: Boolean,
+    private val resultChannel: Channel<R>,
+    private val block: (Any?) -> R
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        db.invalidationTracker.addObserver(observer)
+        try {
+            // Each table change signal runs the query once more and hands the result on.
+            for (signal in tableChannel) {
+                resultChannel.send(performSuspending(db, true, inTransaction) { block(it) })
+            }
+        } finally {
+            db.invalidationTracker.removeObserver(observer)
+        }
     }
 }
