@@ -21,7 +21,7 @@ import com.cleversolutions.ads.AdType
  */
 internal class BiddingManager(
     private val adType: AdType,
-    private val units: Array<BiddingUnit>,
+    internal val units: Array<BiddingUnit>,
     val controller: MediationController
 ) : BiddingContext, RefreshJob, Comparator<BiddingUnit> {
 
@@ -35,12 +35,12 @@ internal class BiddingManager(
         return o2.lastPrice.compareTo(o1.lastPrice)
     }
 
-    override fun getAdSize(): AdSize {
+    override fun getAdSize(): AdSize? {
         return controller.adSize
     }
 
     override fun getContext(): Context? {
-        return controller.contextRef.get()
+        return controller.contextRef.get() as Context?
     }
 
     override fun onFailedToLoad(agent: MediationAgent) {
@@ -150,7 +150,7 @@ internal class BiddingManager(
         controller.notifyEvent(unit, 1)
         task?.let { request ->
             CASHandler.post(request)
-            if (request.requester.isRequestFor(unit)) {
+            if (request.requester.isSameUnit(unit)) {
                 request.requester.cancel()
             } else (request.managerRef.get() as? BiddingManager)?.let { manager ->
                 if (SdkServices.isDebug) {
@@ -165,7 +165,7 @@ internal class BiddingManager(
 
     fun findBestAgent(): MediationAgent? {
         var best: MediationAgent? = null
-        val isConnected = SdkServices.network.isConnected
+        val isConnected = SdkServices.connectivity.isConnected()
         for (unit in units) {
             // Because the test is !(best.cpm > unit.cpm), an equal cpm replaces best, and among
             // tied units the last one in array order wins.

@@ -26,7 +26,7 @@ internal class BiddingRequest(
      * Units are sorted once at construction with the manager as comparator, so the highest
      * lastPrice comes first.
      */
-    val units: Array<BiddingUnit> = manager.getUnits().sortedArrayWith(manager)
+    val units: Array<out BiddingUnit> = manager.getUnits().sortedArrayWith(manager)
     /**
      * The manager is held weakly, so a pending request does not keep it alive. Once the manager
      * has been collected, run does nothing.
@@ -51,7 +51,7 @@ internal class BiddingRequest(
     }
 
     override fun run() {
-        val manager = managerRef.get() ?: return
+        val manager = managerRef.get() as BiddingManager? ?: return
         if (SdkServices.isPostponed(this)) {
             if (SdkServices.isDebug) {
                 BiddingLog.log(
@@ -65,7 +65,7 @@ internal class BiddingRequest(
         }
         // Only one bid may be outstanding at a time. A response re-posts this task to continue the
         // pass.
-        if (requester.isActive) {
+        if (requester.isActive()) {
             if (SdkServices.isDebug) {
                 BiddingLog.log(
                     manager.getAdTypeName(),

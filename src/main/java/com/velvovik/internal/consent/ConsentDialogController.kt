@@ -33,9 +33,9 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
         // Disabling the clicked view keeps a second tap from finishing the flow twice.
         view!!.isEnabled = false
         dismissDialog()
-        // Calls the base directly, because this class's own finishWithResult override always
+        // Calls the base directly, because this class's own finishWithStatus override always
         // reports 12.
-        super.finishWithResult(result)
+        super.finishWithStatus(result)
     }
 
     fun setupDialog(dialog: Dialog, activity: Activity) {
@@ -74,23 +74,23 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
         }
     }
 
-    override fun requestConsent() {
-        consentRequested = true
-        showConsentFlow()
+    override fun request() {
+        infoUpdated = true
+        show()
     }
 
     /**
      * Result priority: consent mode 1 gives 5, then an already decided consent shows the dialog,
      * then stored IABTCF purpose consents give 3, and after that the region rules apply.
      */
-    override fun showConsentFlow() {
+    override fun show() {
         dismissDialog()
 
         val consentSettings = SdkServices.consentSettings
         // 0 means the consent dialog must be shown, any other value is passed on as the result
         var actionType = when {
             consentSettings.consentMode == 1 -> 5
-            consentDecided -> 0
+            formPending -> 0
             run {
                 // The preferences are cached through a weak reference, so they may be reloaded if
                 // collected.
@@ -102,7 +102,7 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
             } -> 3
             // When the region is unknown or skipped, debug geography 1 uses the fallback action
             // and any other value gives 4.
-            skipRegionCheck || consentSettings.regulation == null -> {
+            forceTesting || consentSettings.regulation == null -> {
                 Log.println(Log.WARN, "CAS.AI", "Consent Flow: Debugging geography $debugGeography")
                 if (debugGeography == 1)
                     consentSettings.fallbackAction
@@ -115,9 +115,9 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
         if (actionType == 0) {
             try {
                 // With no activity the flow returns without any result.
-                val activity = this.getActivity() ?: return
+                val activity = this.resolveActivity() ?: return
                 val dialog: Dialog = try {
-                    ConsentDialogFactory.createDialog(activity)
+                    ConsentDialogFactory.createBottomSheet(activity)
                 } catch (e: Throwable) {
                     ConsentDialog(activity).apply {
                         setCancelable(false)
@@ -138,11 +138,11 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
                 Log.e("CAS.AI", "Create GDPR dialog failed: " + e.javaClass.name, e)
                 // Any failure while building or showing the dialog ends the flow with result 10.
                 dismissDialog()
-                super.finishWithResult(10)
+                super.finishWithStatus(10)
             }
         } else {
             dismissDialog()
-            super.finishWithResult(actionType)
+            super.finishWithStatus(actionType)
         }
     }
 
@@ -159,9 +159,9 @@ internal class ConsentDialogController : ConsentFlowBase(), View.OnClickListener
     /**
      * Whatever action is passed in, the base always receives 12.
      */
-    override fun finishWithResult(action: Int) {
+    override fun finishWithStatus(action: Int) {
         dismissDialog()
-        super.finishWithResult(12)
+        super.finishWithStatus(12)
     }
 
     companion object {

@@ -39,13 +39,13 @@ internal abstract class PrefsCache {
          * A weak reference lets the preferences object be collected. getPreferences creates it
          * again from the application context when needed.
          */
-        var prefsRef: WeakReference<SharedPreferences>? = null
+        var preferencesRef: WeakReference<SharedPreferences>? = null
 
         fun getPreferences(): SharedPreferences {
-            var preferences = prefsRef?.get()
+            var preferences = preferencesRef?.get()
             if (preferences == null) {
                 preferences = PreferenceManager.getDefaultSharedPreferences(appContext.getContext().applicationContext)
-                prefsRef = WeakReference(preferences)
+                preferencesRef = WeakReference(preferences)
             }
             return preferences
         }

@@ -12,7 +12,7 @@ import kotlin.math.roundToLong
 
 internal abstract class AdContentBase(
     val controller: MediationController,
-    private var callback: AdCallback?
+    @JvmField var callback: AdCallback?
 ) {
 
     // Bit flags: 1 shown, 2 impression recorded, 4 closed
@@ -42,23 +42,23 @@ internal abstract class AdContentBase(
         state = state or 1
 
         val data = AdImpression(agent)
-        agent.log(data.creative?.let { "Shown creative: $it" } ?: "Shown")
+        agent.log(data.creativeIdentifier?.let { "Shown creative: $it" } ?: "Shown")
 
         val queue = AdEventDispatcher(callback)
         // When payment is awaited or an impression is already recorded, event 5 is sent without
         // recording a new impression. Otherwise the impression is recorded and event 7 is sent.
         if (agent.isWaitForPayments || state and 2 == 2) {
-            queue.dispatch(5, data)
+            queue.post(5, data)
         } else {
             recordImpression(agent, data)
-            queue.dispatch(7, data)
+            queue.post(7, data)
         }
     }
 
     fun recordImpression(agent: MediationAgent, data: AdImpression) {
         state = state or 2
 
-        agent.log("Impression: " + SdkServices.formatForPrice.format(data.price))
+        agent.log("Impression: " + SdkServices.formatForPrice.format(data.cpm))
         SdkServices.trackImpression(data, controller.adType.name)
     }
 
@@ -67,7 +67,7 @@ internal abstract class AdContentBase(
         if (agent.network.isEmpty()) return
 
         val manager = controller.manager ?: return
-        val waterfallName = manager.waterfall.name
+        val waterfallName = manager.remoteConfig.name
         val analytics = SdkServices.analytics
         // Event mask bit: 4 last page, 2 banner, 1 other ad types
         when {

@@ -1,6 +1,7 @@
 package com.velvovik.internal.content
 
 import com.velvovik.internal.services.SdkServices
+import com.velvovik.mediation.MediationAgent
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import kotlin.math.round
@@ -43,6 +44,11 @@ internal class AdImpression(
      * multiplies it back.
      */
     constructor(ad: AdStatusHandler) : this(ad, ad.cpm / 1000.0, ad.priceAccuracy)
+
+    constructor(agent: MediationAgent) : this(
+        agent.adType, agent.network, agent.networkInfo.identifier, agent.creativeIdentifier,
+        agent.priceAccuracy, agent.cpm / 1000.0
+    )
 
     constructor(ad: AdStatusHandler, revenue: Double, priceAccuracy: Int) :
             this(ad.adType, ad.network, ad.identifier, ad.creativeIdentifier,

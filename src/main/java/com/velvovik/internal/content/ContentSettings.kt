@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong
 internal class ContentSettings(
     controller: MediationController,
     callback: AdCallback?
-) : AdContentBase(controller, callback) {
+) : AdContentBase(controller, callback), FullScreenContentWrapper {
 
     // Agent active in present time
     var agent: MediationAgent? = null
@@ -37,6 +37,7 @@ internal class ContentSettings(
         private set
 
     var retryCount = 0
+    var showMode = 0
     private val contentEvent = CASEvent<Any>()
 
     override fun onShowing(agent: MediationAgent) {
@@ -100,7 +101,7 @@ internal class ContentSettings(
         trackAnalytics("Fail:$error", agent)
 
         if (error is Exception) {
-            controller.reportAgentError(agent, error)
+            controller.onUnitFailed(agent, error)
         }
         finishAgent(agent)
         // Retry from start impression processing if agent failed.
@@ -110,7 +111,7 @@ internal class ContentSettings(
         newSettings.tryShow(null)
     }
 
-    fun tryShow(activity: Activity?) {
+    override fun tryShow(activity: Activity?) {
         val manager = controller.manager ?: return
         // An explicit activity is stored weakly for later attempts. With null, the stored activity
         // is used, then the session tracker's.

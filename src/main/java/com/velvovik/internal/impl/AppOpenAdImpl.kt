@@ -67,7 +67,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
     override fun show(activity: Activity) {
         val adapter = appOpenAdapter
         if (adapter != null && adapter.isAdAvailable()) {
-            if (mediationManager?.isFullscreenAdVisible() == true) {
+            if (mediationManager?.isFullscreenAdVisible == true) {
                 onShowFailed(AdErrors.create(2002))
                 return
             } else if (SdkServices.isDebugMode) {
@@ -95,7 +95,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
                     AdUnitResolver.fetch(context, key)
                 })?.adUnitId
             }
-            else -> manager.settings.adUnitId
+            else -> manager.remoteConfig.adUnitId
         }
 
         if (adUnitId.isNullOrEmpty() || '/' !in adUnitId) {
@@ -103,7 +103,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
             notifyLoadFailed(AdError(6))
             return
         }
-        if (!wrapper.isInitialized()) {
+        if (!wrapper.isInitialized) {
             Log.println(5, "", "AppOpenAd: Adapter initialization failed")
             notifyLoadFailed(AdError(0))
             return

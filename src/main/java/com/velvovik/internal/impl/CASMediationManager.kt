@@ -35,7 +35,7 @@ import kotlin.math.max
  * completeInitialization runs, its mediation controllers carry empty floor arrays and the initial
  * RemoteData.
  */
-class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
+internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
     MediationInternalEvents {
 
     /**
@@ -77,7 +77,7 @@ class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
         null
     ).also { it.setManager(this) }
 
-    private var lastPageAdContent: LastPageAdContent? = null
+    internal var lastPageAdContent: LastPageAdContent? = null
 
     var bannerMediations = HashMap<AdSize, BannerMediationQueue>()
 
@@ -161,7 +161,7 @@ class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
     })?.run {
         // Returns a snapshot copy of the floors. It is null for other ad types or a banner size
         // with no queue.
-        if (fromBidding) biddingManager.items else waterfallManager.items
+        if (fromBidding) biddingManager.units.map { it.cpm.toFloat() } else waterfallManager.units.map { it.cpm.toFloat() }
     }?.toList()
 
     override fun disableAppReturnAds() {
@@ -230,7 +230,7 @@ class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
     fun createInitialConfiguration(): InitialConfiguration {
         val consentFlags = SdkServices.privacy
         val isGdprConsent = consentFlags.consentState != 1
-                && SdkServices.consentFlow.status == 3 &&
+                && SdkServices.consentFlow.currentPlatform == 3 &&
                 (consentFlags.policy == "ccpa"
                         || consentFlags.isAppliesGDPR())
         return InitialConfiguration(
@@ -382,7 +382,7 @@ class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
                 it.optOutState = if (flags and 8 == 8) 1 else 2
             }
         }
-        SdkServices.consentFlow.applyRemoteData(remote)
+        SdkServices.consentFlow.applyConfig(remote)
 
         completeInitialization()
     }
@@ -473,7 +473,7 @@ class CASMediationManager(builder: ManagerBuilderImpl) : MediationManager,
         )
 
         for (config in remote.networks) {
-            config.netInstance = null
+            config.freeMemory()
         }
 
         // Listeners are notified on the main thread only when at least one is registered.

@@ -133,7 +133,7 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
             SdkServices.debugEnabled = false
             try {
                 // Let the Yandex adapter initialize itself from the secondary process
-                SdkServices.biddingSettings.getAdapter("Yandex").initMainFromSecondProcess(application)
+                SdkServices.biddingSettings.getAdapter("Yandex")?.initMainFromSecondProcess(application)
             } catch (any: Throwable) {
             }
             return AppOpenManager(managerId)

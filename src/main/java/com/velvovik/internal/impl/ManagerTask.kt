@@ -109,7 +109,7 @@ internal class ManagerTask(
                     }
                     // A demo ID containing a dot still goes through the remote request. Any other
                     // demo ID is applied locally with no network call.
-                    if (manager.managerId.contains('.')) {
+                    if (manager.managerID.contains('.')) {
                         // Continue with remote verification
                     } else {
                         manager.applyRemoteConfig(null, null)
@@ -138,8 +138,8 @@ internal class ManagerTask(
                     val framework = setup.frameworkName?.plus('_')?.plus(setup.frameworkVersion)
                     try {
                         loader.updateData(
-                            context, manager.managerId,
-                            manager.enabledTypes, framework
+                            context, manager.managerID,
+                            manager.enabledAdTypes, framework
                         )
                     } catch (e: Throwable) {
                         // If the POST body cannot be built, the same loader is switched to a GET
@@ -149,7 +149,7 @@ internal class ManagerTask(
                             "Initialization. Invalid request body, try create GET request: " + e.javaClass.name,
                             e
                         )
-                        val managerId = manager.managerId
+                        val managerId = manager.managerID
                         loader.httpRequest.builder?.let {
                             it.url(
                                 "https://promo.example/Scr/config.php?platform=0&bundle=" + managerId +
@@ -197,10 +197,10 @@ internal class ManagerTask(
                 val typeFlag = type.toFlag()
                 // Enabling saves the new mask and starts loading for that type.
                 if (enable) {
-                    manager.enabledTypes = manager.enabledTypes or typeFlag
+                    manager.enabledAdTypes = manager.enabledAdTypes or typeFlag
                     ManifestChecker.saveAdTypes(
                         ManifestChecker.getStorage(SdkServices.contextProvider.getContext()),
-                        manager.enabledTypes
+                        manager.enabledAdTypes
                     )
                     when (typeFlag) {
                         // Banner
@@ -209,16 +209,16 @@ internal class ManagerTask(
                         }
                         // Interstitial
                         2 -> {
-                            manager.interstitialMediation.onAdTypeEnabled()
+                            manager.interstitialMediation.autoRequest()
                         }
                         // Rewarded
                         4 -> {
-                            manager.rewardedMediation.onAdTypeEnabled()
+                            manager.rewardedMediation.autoRequest()
                         }
                     }
                 } else {
                     // Clears only this bit. Disabling Interstitial (2) from 7 gives ~2 and 7 = 5.
-                    manager.enabledTypes = typeFlag.inv() and manager.enabledTypes
+                    manager.enabledAdTypes = typeFlag.inv() and manager.enabledAdTypes
                 }
             }
             // Load banner

@@ -14,13 +14,11 @@ class WeakRunnableJob(work: Runnable, var handler: Handler?) : CASJob {
 
     val workRef = ContainerHolder(WeakReference(work))
 
-    override fun getThread(): Handler? {
-        return handler
-    }
-
-    override fun setThread(handler: Handler?) {
-        this.handler = handler
-    }
+    override var thread: Handler?
+        get() = handler
+        set(value) {
+            handler = value
+        }
 
     override fun isActive(): Boolean {
         return (workRef.value?.get() as Runnable?) != null && handler != null

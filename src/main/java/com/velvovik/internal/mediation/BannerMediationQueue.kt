@@ -1,5 +1,6 @@
 package com.velvovik.internal.mediation
 
+import android.content.Context
 import com.velvovik.internal.RemoteData
 import com.velvovik.internal.bidding.BiddingLog
 import com.velvovik.internal.consent.ConsentLog
@@ -78,7 +79,7 @@ internal class BannerMediationQueue(
             }
             // With no context from the view or from an earlier tryLoad, the loaded ad stays
             // unused.
-            val context = view.context ?: lastContext?.get() ?: return
+            val context = view.context ?: contextRef.get() as Context? ?: return
             readyAgent = LastPageAdAgent(context, helper, waterfallManager, LastPageAdHelper.instance())
         }
 
@@ -182,7 +183,7 @@ internal class BannerMediationQueue(
             return
         }
 
-        container.context?.let { lastContext = WeakReference(it) }
+        container.context?.let { contextRef.value = WeakReference(it) }
         if (loadingState != 4) {
             loadingState = 0
         }

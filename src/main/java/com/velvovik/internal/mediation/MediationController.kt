@@ -38,6 +38,9 @@ internal open class MediationController(
     @JvmField
     var manager: CASMediationManager? = null
 
+    val adType: AdType
+        get() = type
+
     @JvmField
     val contextRef: ContainerHolder = ContainerHolder(null)
     @JvmField
@@ -201,7 +204,7 @@ internal open class MediationController(
         // The Endless promo entry is appended with floor 0 after all other units. It is added only
         // when a PSVTarget unit is already present.
         if (hasPSVUnit && remoteData.endlessPromo != 0) {
-            val settings = NetworkSettings("PSVTarget", "Endless", 12)
+            val settings = NetworkSettings("PSVTarget", "Endless", lvl = 12)
             val unit = WaterfallEntry(settings, 0.0)
             waterfallList.add(unit)
         }
@@ -220,11 +223,11 @@ internal open class MediationController(
             if (isPageIllustration) lastLevel else 0, this
         )
 
-        for (unit in biddingManager.listUnits()) {
+        for (unit in biddingManager.getUnits()) {
             unit.manager = biddingManager
         }
 
-        for (unit in waterfallManager.listUnits()) {
+        for (unit in waterfallManager.units) {
             unit.manager = waterfallManager
         }
 
@@ -254,7 +257,7 @@ internal open class MediationController(
         // Banners are marked loaded but never fire AdLoadCallback.
         if (type == AdType.Banner) return
         manager?.let { manager ->
-            var node = manager.loadEvent?.root
+            var node = manager.adLoadEvent.root
             while (node != null) {
                 // next is read before the callback runs, so a listener that removes itself during
                 // the callback does not break the walk.
@@ -274,18 +277,18 @@ internal open class MediationController(
         requestJob = null
         manager = null
 
-        biddingManager.requestJob.cancel()
-        biddingManager.request?.let {
+        biddingManager.loader.cancel()
+        biddingManager.task?.let {
             // The holder is cleared so that a running bidding request can no longer deliver
             // results to this controller.
-            it.holder.value = null
-            biddingManager.request = null
+            it.managerRef.value = null
+            biddingManager.task = null
         }
         for (unit in biddingManager.units) {
             unit.disposeAd()
         }
 
-        waterfallManager.requestJob.cancel()
+        waterfallManager.requests.cancel()
         for (unit in waterfallManager.units) {
             if (unit is MediationAgent) {
                 unit.manager = null
@@ -294,12 +297,12 @@ internal open class MediationController(
         }
         // Moving currentIndex past the end marks the waterfall as finished, so resolveWinner stops
         // waiting on it.
-        waterfallManager.currentIndex = waterfallManager.units.size
+        waterfallManager.unitIndex = waterfallManager.units.size
     }
 
     fun selectAgent(): MediationAgent? {
-        val bestNetworkAgent = waterfallManager.bestAgent()
-        val bestBiddingUnit = biddingManager.bestAgent()
+        val bestNetworkAgent = waterfallManager.findReadyAgent()
+        val bestBiddingUnit = biddingManager.findBestAgent()
 
         return if (bestBiddingUnit != null && (bestNetworkAgent == null
                     || bestNetworkAgent.cpm < bestBiddingUnit.cpm)
@@ -323,7 +326,7 @@ internal open class MediationController(
                 if (Session.debugMode) {
                     Log.println(
                         2, "CAS.AI",
-                        waterfallManager.getAdTypeName() + " [" + bestNetworkAgent.networkInfo.identifier + "] Prepare to present"
+                        waterfallManager.getTag() + " [" + bestNetworkAgent.networkInfo.identifier + "] Prepare to present"
                     )
                 }
                 // Remove from waterfall
@@ -334,7 +337,7 @@ internal open class MediationController(
                     if (index < 0) {
                         Log.println(
                             5, "CAS.AI",
-                            waterfallManager.getAdTypeName() + " [" + bestNetworkAgent.networkInfo.identifier
+                            waterfallManager.getTag() + " [" + bestNetworkAgent.networkInfo.identifier
                                     + "] Try Free detached agent from waterfall"
                         )
                     } else {
@@ -364,7 +367,7 @@ internal open class MediationController(
         }
         val delay = when (type) {
             AdType.Banner -> Session.bannerDelay()
-            AdType.Interstitial -> ContentDelay.interstitialDelay()
+            AdType.Interstitial -> ContentDelay.getRestartDelay()
             else -> 0
         }
         // Delays under 100 ms notify immediately. Longer delays post the callback through a weak
@@ -387,7 +390,7 @@ internal open class MediationController(
         requestJob = null
 
         val self = manager ?: return
-        if (!self.isInitialized) {
+        if (!self.initialized) {
             // Active request after SDK initialize
             loadingState = 4
             return
@@ -415,7 +418,7 @@ internal open class MediationController(
         if (
             type == AdType.Interstitial &&
             delayRequest(
-                delay = ContentDelay.interstitialDelay(),
+                delay = ContentDelay.getRestartDelay(),
                 minDelay = 180000
             )
         ) {
@@ -426,7 +429,7 @@ internal open class MediationController(
         var hasRequestedUnit = false
         // While an auction is running or scheduled, no new request starts. The best cached bid so
         // far raises the floor instead, and on equal cpm the later unit wins.
-        if (biddingManager.request != null || biddingManager.requestJob.isActive()) {
+        if (biddingManager.task != null || biddingManager.loader.isActive()) {
             // Update or return bidding request is exist
             for (unit in biddingManager.units) {
                 if (unit.isAdCached()
@@ -450,13 +453,13 @@ internal open class MediationController(
             }
             val context = contextRef.reference?.get() as Context?
                 ?: Session.contextService.context
-            biddingManager.request = BiddingRequest(biddingManager, context)
+            biddingManager.task = BiddingRequest(biddingManager, context)
         }
 
-        biddingManager.request?.let {
+        biddingManager.task?.let {
             CASHandler.post(it)
         }
-        waterfallManager.requestAds(this)
+        waterfallManager.scheduleNext(this)
     }
 
     open fun autoRequest() {
@@ -468,13 +471,13 @@ internal open class MediationController(
     fun resolveWinner() {
         // A winner is chosen only after both bidding and the waterfall have finished; each of them
         // calls this method again when it completes.
-        if (biddingManager.request != null || biddingManager.requestJob.isActive()) {
+        if (biddingManager.task != null || biddingManager.loader.isActive()) {
             if (Session.debugMode) {
                 BiddingLog.print(getAdTypeName(), ": Wait of Bidding response", 3, "CAS.AI")
             }
             return
         }
-        if (waterfallManager.currentIndex < waterfallManager.units.size) {
+        if (waterfallManager.unitIndex < waterfallManager.units.size) {
             if (Session.debugMode) {
                 BiddingLog.print(getAdTypeName(), ": Wait of Waterfall response", 3, "CAS.AI")
             }
@@ -510,7 +513,7 @@ internal open class MediationController(
             if (bestNetworkAgent != null && Session.debugMode) {
                 Log.println(
                     3, "CAS.AI",
-                    waterfallManager.getAdTypeName() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
+                    waterfallManager.getTag() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
                             "Loss with " + Session.formatForPrice.format(bestNetworkAgent!!.cpm)
                 )
             }
@@ -562,9 +565,9 @@ internal open class MediationController(
                 BiddingNotice(
                     biddingManager, bestBiddingUnit, 0,
                     runnerUpPrice, runnerUpNetwork
-                ).sendTo(bestBiddingUnit!!)
+                ).sendNoticeTo(bestBiddingUnit!!)
             } else {
-                biddingManager.applyWinner(bestBiddingUnit!!)
+                biddingManager.loadWinner(bestBiddingUnit!!)
             }
             return
         }
@@ -583,12 +586,12 @@ internal open class MediationController(
             BiddingNotice(
                 biddingManager, null, 103,
                 bestNetworkAgent!!.cpm, bestNetworkAgent!!.network
-            ).sendToAll(biddingManager.units)
+            ).sendLossNotices(biddingManager.units)
 
             if (Session.debugMode) {
                 Log.println(
                     3, "CAS.AI",
-                    waterfallManager.getAdTypeName() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
+                    waterfallManager.getTag() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
                             "Won with " + Session.formatForPrice.format(bestNetworkAgent!!.cpm)
                 )
             }
@@ -612,7 +615,7 @@ internal open class MediationController(
         val errorCode = AdErrors.statusToError(cause)
 
         manager?.let {
-            if (it.lastPageAd != null) {
+            if (it.lastPageAdContent != null) {
                 // Skip loading error on opened page ad
                 val cacheDeltaTime = retryCount
                 checkLoaded()
@@ -701,7 +704,7 @@ internal open class MediationController(
         if (type == AdType.Banner) return
         val adError = AdErrors.errorMessage(error)
         manager?.let { manager ->
-            var node = manager.loadEvent?.root
+            var node = manager.adLoadEvent.root
             while (node != null) {
                 val next = node.next
                 try {
@@ -719,9 +722,9 @@ internal open class MediationController(
         // is cached.
         return (loadingState != 3
                 || CAS.settings.loadingMode != 5)
-                && (manager.lastPageAd != null
-                || waterfallManager.bestAgent() != null
-                || biddingManager.bestAgent() != null)
+                && (manager.lastPageAdContent != null
+                || waterfallManager.findReadyAgent() != null
+                || biddingManager.findBestAgent() != null)
     }
 
     override fun getAdTypeName(): String {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 internal open class MediationTimeoutJob : CASJob {
 
-    private var unitRef: WeakReference<MediationUnit>? = null
+    protected var unitRef: WeakReference<MediationUnit>? = null
     private var handler: Handler? = null
 
     override var thread: Handler?
@@ -19,8 +19,7 @@ internal open class MediationTimeoutJob : CASJob {
             handler = value
         }
 
-    override val isActive: Boolean
-        get() = unitRef?.get() != null
+    override fun isActive(): Boolean = unitRef?.get() != null
 
     override fun run() {
         // The job has already fired, so nothing remains to remove from the handler.

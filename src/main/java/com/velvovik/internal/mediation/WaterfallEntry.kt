@@ -4,7 +4,7 @@ import com.velvovik.mediation.MediationUnit
 
 internal class WaterfallEntry(
     info: NetworkSettings,
-    override val cpm: Double
+    cpm: Double
 ) : MediationUnit("", info) {
 
     /**
@@ -12,6 +12,7 @@ internal class WaterfallEntry(
      */
     init {
         setStatusCode(1)
+        this.cpm = cpm
     }
 
     override fun isAdCached(): Boolean = false

@@ -23,7 +23,7 @@ internal class WaterfallManager(
     MediationUnitListener {
 
     override val context: Context?
-        get() = controller.contextHolder.contextRef?.get() as Context?
+        get() = controller.contextRef.get() as Context?
 
     override val adSize: AdSize?
         get() = controller.adSize
@@ -280,11 +280,22 @@ internal class WaterfallManager(
         onUnitUpdate(units[index])
     }
 
+    /**
+     * Puts a new entry in the place of an agent taken out to be shown.
+     */
+    fun resetUnit(index: Int, settings: NetworkSettings) {
+        units[index] = WaterfallEntry(settings, units[index].cpm)
+    }
+
+    fun loadUnit(unit: MediationUnit) {
+        scheduleNext(controller)
+    }
+
     override fun onUnitUpdate(unit: MediationUnit) {
         controller.notifyEvent(unit, 2)
     }
 
     override fun getTag(): String {
-        return controller.getTag() + " Waterfall"
+        return controller.getAdTypeName() + " Waterfall"
     }
 }

@@ -1,0 +1,6 @@
+package com.velvovik.internal.impl
+
+/**
+ * The banner container as the manager's load task names it.
+ */
+internal typealias CASBannerInternal = BannerAdView2

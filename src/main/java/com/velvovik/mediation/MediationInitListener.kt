@@ -1,0 +1,5 @@
+package com.velvovik.mediation
+
+fun interface MediationInitListener {
+    fun onMediationInitialized(wrapper: MediationAdapter)
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's UMP ConsentForm.
+ */
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+
+    void show(Activity activity, OnConsentFormDismissedListener listener);
+}
