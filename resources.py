@@ -4,7 +4,8 @@
 Unpacks the AARs that copy-dependencies left in target/aar and puts their classes into
 target/classes, where javac, kotlinc and surefire read them. Packages src/main's manifest, res and
 assets with the libraries' res into target/resources.ap_ with Debian's aapt, which writes R for the
-library packages and for com.velvovik.sdk.android (the app's own R.java is the committed one).
+library packages and for com.velvovik.sdk.android (the app's own R.java is the committed one); those
+are compiled into target/classes too. Nothing is redone while the inputs stay the same.
 Robolectric finds the APK through com/android/tools/test_config.properties on the test classpath.
 
 Debian's aapt is aapt1: library values written for aapt2 are rewritten first (<id> tags, <macro>
@@ -91,7 +92,25 @@ def add_newer_attrs(later_attrs):
                 f.write(text)
 
 
+def inputs_stamp():
+    """Names, sizes and times of every input, so that an unchanged tree skips the work."""
+    entries = []
+    for top in ["src/main/res", "src/main/assets", "src/main/AndroidManifest.xml", "target/aar"]:
+        path = os.path.join(ROOT, top)
+        for folder, _, files in os.walk(path) if os.path.isdir(path) else [(ROOT, [], [top])]:
+            for name in sorted(files):
+                full = os.path.join(folder, name)
+                if os.path.isfile(full):
+                    stat = os.stat(full)
+                    entries.append(f"{os.path.relpath(full, ROOT)}:{stat.st_size}:{stat.st_mtime_ns}")
+    return "\n".join(sorted(entries))
+
+
 def main():
+    stamp_path = os.path.join(OUT, "resources.stamp")
+    stamp = inputs_stamp()
+    if os.path.isfile(stamp_path) and open(stamp_path).read() == stamp:
+        return
     shutil.rmtree(UNPACKED, ignore_errors=True)
     shutil.rmtree(R_SOURCES, ignore_errors=True)
     os.makedirs(R_SOURCES)
@@ -126,6 +145,8 @@ def main():
     subprocess.run(command, cwd=ROOT, check=True)
     os.remove(os.path.join(R_SOURCES, "com/tortenia/fakechat/R.java"))
     add_newer_attrs(later_attrs)
+    r_files = [os.path.join(folder, name) for folder, _, names in os.walk(R_SOURCES) for name in names]
+    subprocess.run(["javac", "--release", "17", "-nowarn", "-d", CLASSES] + r_files, check=True)
     config = os.path.join(OUT, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:
@@ -133,6 +154,8 @@ def main():
                 f"android_merged_manifest={ROOT}/src/main/AndroidManifest.xml\n"
                 f"android_merged_assets={ROOT}/src/main/assets\n"
                 "android_custom_package=com.tortenia.fakechat\n")
+    with open(stamp_path, "w") as f:
+        f.write(stamp)
 
 
 if __name__ == "__main__":
