@@ -52,40 +52,47 @@ internal class RemoteData(json: JSONObject = JSONObject()) {
     /**
      * Takes every value that other has; its networks replace these with their floors.
      */
-    fun merge(other: RemoteData) {
-        if (other.networks.isNotEmpty()) {
+    fun merge(other: RemoteData) = take(other, true)
+
+    /**
+     * Takes from other only what this lacks.
+     */
+    fun mergeWith(other: RemoteData) = take(other, false)
+
+    private fun take(other: RemoteData, replace: Boolean) {
+        fun <T> pick(mine: T?, theirs: T?): T? = if (theirs != null && (replace || mine == null)) theirs else mine
+        fun pick(mine: Int, theirs: Int, unset: Int): Int = if (theirs != unset && (replace || mine == unset)) theirs else mine
+        if (other.networks.isNotEmpty() && (replace || networks.isEmpty())) {
             networks = other.networks
             bannerFloors = other.bannerFloors
             interstitialFloors = other.interstitialFloors
             rewardedFloors = other.rewardedFloors
         }
-        mediationEnabled = other.mediationEnabled
-        if (other.endlessPromo != 0) endlessPromo = other.endlessPromo
-        other.name?.let { name = it }
-        other.admobAppId?.let { admobAppId = it }
-        other.adUnitId?.let { adUnitId = it }
-        other.countryCode?.let { countryCode = it }
-        other.countryIso3?.let { countryIso3 = it }
-        other.consentCountry?.let { consentCountry = it }
-        other.ipAddress?.let { ipAddress = it }
-        other.affiliation?.let { affiliation = it }
-        other.storeId?.let { storeId = it }
-        other.privacyPolicy?.let { privacyPolicy = it }
-        other.tenjinKey?.let { tenjinKey = it }
-        other.keywords?.let { keywords = it }
-        other.categories?.let { categories = it }
-        other.segments?.let { segments = it }
-        if (other.consentFlags != 0) consentFlags = other.consentFlags
-        if (other.flowMode > -1) flowMode = other.flowMode
-        if (other.sdkOption > 0) sdkOption = other.sdkOption
-        if (other.analyticsPercent > -1) analyticsPercent = other.analyticsPercent
-        analyticsMode = other.analyticsMode
-        if (other.bannerRefreshInterval > -1) bannerRefreshInterval = other.bannerRefreshInterval
-        if (other.interstitialInterval > -1) interstitialInterval = other.interstitialInterval
-        if (other.trialAdFreeInterval > -1) trialAdFreeInterval = other.trialAdFreeInterval
+        if (replace) mediationEnabled = other.mediationEnabled
+        endlessPromo = pick(endlessPromo, other.endlessPromo, 0)
+        name = pick(name, other.name)
+        admobAppId = pick(admobAppId, other.admobAppId)
+        adUnitId = pick(adUnitId, other.adUnitId)
+        countryCode = pick(countryCode, other.countryCode)
+        countryIso3 = pick(countryIso3, other.countryIso3)
+        consentCountry = pick(consentCountry, other.consentCountry)
+        ipAddress = pick(ipAddress, other.ipAddress)
+        affiliation = pick(affiliation, other.affiliation)
+        storeId = pick(storeId, other.storeId)
+        privacyPolicy = pick(privacyPolicy, other.privacyPolicy)
+        tenjinKey = pick(tenjinKey, other.tenjinKey)
+        keywords = pick(keywords, other.keywords)
+        categories = pick(categories, other.categories)
+        segments = pick(segments, other.segments)
+        consentFlags = pick(consentFlags, other.consentFlags, 0)
+        flowMode = pick(flowMode, other.flowMode, -1)
+        sdkOption = pick(sdkOption, other.sdkOption, 0)
+        analyticsMode = pick(analyticsMode, other.analyticsMode, 4)
+        analyticsPercent = pick(analyticsPercent, other.analyticsPercent, -1)
+        bannerRefreshInterval = pick(bannerRefreshInterval, other.bannerRefreshInterval, -1)
+        interstitialInterval = pick(interstitialInterval, other.interstitialInterval, -1)
+        trialAdFreeInterval = pick(trialAdFreeInterval, other.trialAdFreeInterval, -1)
     }
-
-    fun mergeWith(other: RemoteData) = merge(other)
 
     private companion object {
         fun JSONArray?.objects(): List<JSONObject> =

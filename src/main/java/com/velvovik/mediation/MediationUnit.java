@@ -1,5 +1,7 @@
 package com.velvovik.mediation;
 
+import android.os.SystemClock;
+
 import com.velvovik.internal.mediation.MediationUnitListener;
 import com.velvovik.internal.services.SdkServices;
 
@@ -9,6 +11,8 @@ import com.velvovik.internal.services.SdkServices;
  * 0 to 9, 40 timed out, 41 not ready or expired.
  */
 public class MediationUnit {
+
+    public static final long ERROR_DELAY = 10_000L;
 
     private String placementId;
     private MediationInfo networkInfo;
@@ -95,16 +99,17 @@ public class MediationUnit {
      * A unit that is loading, or waits out an error delay, takes no request.
      */
     public boolean isRequestAllowed() {
-        return statusCode != 2 && System.currentTimeMillis() >= errorDelayUntil;
+        return statusCode != 2 && SystemClock.elapsedRealtime() >= errorDelayUntil;
     }
 
     /**
-     * A negative delay leaves no wait before the next request.
+     * The unit takes no request for delay ms: a negative delay is the usual wait after an error
+     * (ERROR_DELAY) and 0 none.
      */
     public void setErrorDelay(String message, int status, long delay) {
         setError(message);
         statusCode = status;
-        errorDelayUntil = delay > 0 ? System.currentTimeMillis() + delay : 0;
+        errorDelayUntil = SystemClock.elapsedRealtime() + (delay < 0 ? ERROR_DELAY : delay);
     }
 
     public void beginRequest() {

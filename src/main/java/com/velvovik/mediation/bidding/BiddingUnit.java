@@ -1,5 +1,7 @@
 package com.velvovik.mediation.bidding;
 
+import android.os.SystemClock;
+
 import com.velvovik.internal.AdErrors;
 import com.velvovik.internal.bidding.BiddingManager;
 import com.velvovik.internal.mediation.MediationUnitListener;
@@ -109,7 +111,7 @@ public abstract class BiddingUnit extends MediationUnit implements MediationUnit
 
     public void setBid(BidResponse response) {
         bid = response;
-        bidTime = System.currentTimeMillis();
+        bidTime = SystemClock.elapsedRealtime();
         lastPrice = response.getPricePrecise();
         setCpm(lastPrice);
         impressionPending.set(false);
@@ -121,7 +123,7 @@ public abstract class BiddingUnit extends MediationUnit implements MediationUnit
     }
 
     public boolean isAdCachedAndNotExpired() {
-        return isAdCached() && System.currentTimeMillis() - bidTime < BID_LIFETIME;
+        return isAdCached() && SystemClock.elapsedRealtime() - bidTime < BID_LIFETIME;
     }
 
     /**
