@@ -63,6 +63,24 @@ class ManagerTest {
     }
 
     @Test
+    fun settingsFollowTheConfigurationAndStayInPreferences() {
+        CAS.settings.loadingMode = 2
+        ConfigServer().use { server ->
+            server.register("settings.id", JSONObject().put("trialAdFreeInterval", 0))
+            var config: InitialConfiguration? = null
+            build("settings.id", server) { config = it }
+            Loopers.runUntil { config != null }
+        }
+        // A value from the configuration wins over the app's own.
+        CAS.settings.trialAdFreeInterval = 600
+        assertEquals(0, CAS.settings.trialAdFreeInterval)
+        CAS.settings.ccpaStatus = 1
+        val prefs = app.getSharedPreferences("com.cleversolutions.ads.file", 0)
+        assertEquals(1, prefs.getInt("privacy_ccpa", 0))
+        assertEquals(2, prefs.getInt("pref_load_mode", -1))
+    }
+
+    @Test
     fun emptyIdGivesAnInvalidManager() {
         var config: InitialConfiguration? = null
         val manager = build("", null) { config = it }

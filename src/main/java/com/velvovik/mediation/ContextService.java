@@ -9,6 +9,9 @@ import android.os.Bundle;
 import com.velvovik.internal.services.SdkServices;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The application and its current activity, followed through the activity lifecycle. It tells the
@@ -18,7 +21,7 @@ public class ContextService implements Application.ActivityLifecycleCallbacks {
 
     private final Application application;
     private WeakReference<Activity> activityRef;
-    private int startedActivities;
+    private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean paused;
     private boolean wasInBackground;
 
@@ -70,7 +73,7 @@ public class ContextService implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivities++;
+        startedActivities.add(activity);
     }
 
     @Override
@@ -89,7 +92,7 @@ public class ContextService implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0 && --startedActivities == 0) wasInBackground = true;
+        if (startedActivities.remove(activity) && startedActivities.isEmpty()) wasInBackground = true;
     }
 
     @Override

@@ -67,7 +67,10 @@ abstract class MediationAdapter(val net: String) {
 
     open fun getIntegrationError(context: Context): String? = null
 
-    open fun isEarlyInit(): Boolean = false
+    /**
+     * True when the network starts with the manager rather than at its first request.
+     */
+    open fun isEarlyInit(): Boolean = true
 
     /**
      * Bits of the formats this network bids for; 0 means none.

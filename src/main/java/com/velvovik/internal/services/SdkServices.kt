@@ -64,7 +64,13 @@ internal object SdkServices {
         service = value
     }
 
-    fun applyContext(value: ContextService) = setContext(value)
+    /**
+     * A context the app handed to show UI in, such as the consent flow's activity.
+     */
+    fun applyContext(value: ContextService) {
+        setContext(value)
+        uiOverride = value
+    }
 
     fun isPaused(): Boolean = service?.isPaused ?: false
 
@@ -158,7 +164,7 @@ internal object SdkServices {
     val consentSettings = ConsentSettings()
     val privacy get() = consentSettings
     val consentFlow = ConsentFlowManager()
-    var uiOverride: Activity? = null
+    var uiOverride: ContextService? = null
 
     /**
      * Work held back while the consent flow is on screen; posted again when it ends.
