@@ -10,6 +10,12 @@ import com.velvovik.internal.services.SdkServices;
  */
 public class MediationUnit {
 
+    /**
+     * How long a unit that failed without a delay of its own takes no new request, so that the
+     * waterfall and the bidding round move past it instead of asking it again at once.
+     */
+    private static final long FAILURE_DELAY = 10_000L;
+
     private String placementId;
     private MediationInfo networkInfo;
     private MediationUnitListener manager;
@@ -99,11 +105,12 @@ public class MediationUnit {
     }
 
     /**
-     * A negative delay leaves no wait before the next request.
+     * A negative delay waits FAILURE_DELAY; 0 leaves no wait before the next request.
      */
     public void setErrorDelay(String message, int status, long delay) {
         setError(message);
         statusCode = status;
+        if (delay < 0) delay = FAILURE_DELAY;
         errorDelayUntil = delay > 0 ? System.currentTimeMillis() + delay : 0;
     }
 
