@@ -11,6 +11,12 @@ data class AdSize(val width: Int, val height: Int, private val mode: Int = 0) {
     val isInline: Boolean
         get() = mode == 2
 
+    /**
+     * The largest standard size that fits in this one, or null when none fits.
+     */
+    fun findClosestSize(): AdSize? =
+        listOf(MEDIUM_RECTANGLE, LEADERBOARD, BANNER).firstOrNull { it.width <= width && it.height <= height }
+
     override fun toString(): String = "(${width}x$height)"
 
     companion object {

@@ -1,5 +1,7 @@
 package com.velvovik.mediation.bidding;
 
+import com.cleversolutions.ads.AdsSettings;
+import com.cleversolutions.ads.android.CAS;
 import com.velvovik.internal.AdErrors;
 import com.velvovik.internal.bidding.BiddingManager;
 import com.velvovik.internal.mediation.MediationUnitListener;
@@ -53,6 +55,10 @@ public abstract class BiddingUnit extends MediationUnit implements MediationUnit
 
     public int getType() {
         return type;
+    }
+
+    public AdsSettings getAdSettings() {
+        return CAS.getSettings();
     }
 
     public MediationAgent getAgent() {
