@@ -21,7 +21,9 @@ internal class BannerAgent(
     private val adMarkup: String?
 ) : MediationBannerAgent(spotId), InneractiveAdSpot.RequestListener, InneractiveAdViewEventsListenerWithImpressionData {
 
-    override var view: ViewGroup? = null
+    private var view: ViewGroup? = null
+
+    override fun getView(): ViewGroup? = view
 
     private var spot: InneractiveAdSpot? = null
     private var viewController: InneractiveAdViewUnitController? = null
@@ -29,8 +31,7 @@ internal class BannerAgent(
     /**
      * spot is set as soon as the request is sent, so being cached also depends on the base state.
      */
-    public override val isAdCached: Boolean
-        get() = super.isAdCached && spot != null
+    public override fun isAdCached(): Boolean = super.isAdCached() && spot != null
 
     /**
      * Set at construction so it applies before any request.
@@ -100,7 +101,7 @@ internal class BannerAgent(
     }
 
     override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot?, code: InneractiveErrorCode?) {
-        DtExchangeUtils.reportLoadError(this, code)
+        reportLoadError(code)
     }
 
     override fun onAdImpression(spot: InneractiveAdSpot?) {
@@ -112,7 +113,7 @@ internal class BannerAgent(
      */
     override fun onAdImpression(spot: InneractiveAdSpot?, data: ImpressionData) {
         creativeIdentifier = data.creativeId
-        DtExchangeUtils.reportImpressionRevenue(this, data)
+        reportImpressionRevenue(data)
     }
 
     override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot?) {
@@ -142,10 +143,10 @@ internal class BannerAgent(
      * The refresh timer pauses while the ad is expanded and resumes on collapse.
      */
     override fun onAdExpanded(spot: InneractiveAdSpot?) {
-        setRefreshTimerPause(true)
+        refreshPaused.set(true)
     }
 
     override fun onAdCollapsed(spot: InneractiveAdSpot?) {
-        setRefreshTimerPause(false)
+        refreshPaused.set(false)
     }
 }

@@ -23,8 +23,7 @@ internal class FullscreenAgent(
 
     private var spot: InneractiveAdSpot? = null
 
-    override val isAdCached: Boolean
-        get() = super.isAdCached && spot != null
+    override fun isAdCached(): Boolean = super.isAdCached() && spot != null
 
     /**
      * Set at construction so it applies before any request.
@@ -88,7 +87,7 @@ internal class FullscreenAgent(
     }
 
     override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot?, code: InneractiveErrorCode?) {
-        DtExchangeUtils.reportLoadError(this, code)
+        reportLoadError(code)
     }
 
     override fun onAdImpression(spot: InneractiveAdSpot?) {
@@ -101,7 +100,7 @@ internal class FullscreenAgent(
     override fun onAdImpression(spot: InneractiveAdSpot?, data: ImpressionData) {
         creativeIdentifier = data.creativeId
         onAdShown()
-        DtExchangeUtils.reportImpressionRevenue(this, data)
+        reportImpressionRevenue(data)
     }
 
     override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot?) {

@@ -15,7 +15,9 @@ internal class ExchangeBannerAgent(
     private val bidConfig: ExchangeBidConfig
 ) : MediationBannerAgent(id), BannerBidListener {
 
-    override var view: ExchangeAdView? = null
+    private var view: ExchangeAdView? = null
+
+    override fun getView(): ExchangeAdView? = view
 
     /**
      * The base dispose runs before the view is destroyed and cleared, so later calls see a null
@@ -52,6 +54,7 @@ internal class ExchangeBannerAgent(
             // Fallback, если данных нет
             view?.layoutParams = createLayoutParams()
         }
+        onAdLoaded()
     }
 
     // 2. Создание вью выполняется в Main Thread

@@ -100,7 +100,7 @@ class ExchangeBiddingUnit(
         }
 
         // 3. Заполняем App Data
-        request.targeting.appStoreUrl?.let {
+        request.targeting.storeUrl?.let {
             // The store URL and advertising ID are set on shared objects, so they apply to every
             // later request, not only this one.
             ExchangeAppStore.setUrl(it)
@@ -109,7 +109,7 @@ class ExchangeBiddingUnit(
         // 4. Заполняем User Data (Advert ID) и флаг ограничения трекинга
         ExchangeAdvertisingIds.setAdvertId(request.targeting.advertId)
         // Only a value of exactly 1 means tracking is limited.
-        ExchangeAdvertisingIds.setAdvertLimitTracking(request.targeting.advertLimitTracking == 1)
+        ExchangeAdvertisingIds.setAdvertLimitTracking(request.targeting.isLimitAdTracking == 1)
 
         // Сохраняем, чтобы использовать потом в initAgent
         this.bidConfig = bidConfig

@@ -20,8 +20,7 @@ internal class ExchangeDisplayAgent(
      * The ad counts as cached only while a display object exists and the base state also reports
      * it cached.
      */
-    override val isAdCached: Boolean
-        get() = display != null && super.isAdCached
+    override fun isAdCached(): Boolean = display != null && super.isAdCached()
 
     // 1. ЛОГИКА ОБЪЕКТА: Вызывается в Main Thread
     // Создаем объект с текущей Activity и сразу загружаем ставку
