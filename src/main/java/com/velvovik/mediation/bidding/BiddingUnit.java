@@ -2,6 +2,8 @@ package com.velvovik.mediation.bidding;
 
 import android.os.SystemClock;
 
+import com.cleversolutions.ads.AdsSettings;
+import com.cleversolutions.ads.android.CAS;
 import com.velvovik.internal.AdErrors;
 import com.velvovik.internal.bidding.BiddingManager;
 import com.velvovik.internal.mediation.MediationUnitListener;
@@ -55,6 +57,10 @@ public abstract class BiddingUnit extends MediationUnit implements MediationUnit
 
     public int getType() {
         return type;
+    }
+
+    public AdsSettings getAdSettings() {
+        return CAS.getSettings();
     }
 
     public MediationAgent getAgent() {
