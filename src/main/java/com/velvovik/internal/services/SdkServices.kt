@@ -104,7 +104,7 @@ internal object SdkServices {
     fun initialize(setup: ManagerBuilderImpl, manager: CASMediationManager) {
         val context = contextService.context
         if (setup.userId.isNotEmpty()) userId = setup.userId
-        if (setup.testMode || setup.casId == "demo") testAdMode = true
+        testAdMode = setup.testMode || setup.casId == "demo"
         try {
             context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 .metaData?.let { data -> data.keySet().forEach { metadata[it] = data.get(it) } }
