@@ -68,6 +68,13 @@ public abstract class MediationBannerAgent extends MediationAgent {
         return refreshPaused;
     }
 
+    /**
+     * Holds the refresh while the network shows something over the banner.
+     */
+    public void setRefreshTimerPause(boolean paused) {
+        refreshPaused.set(paused);
+    }
+
     public void create() {
     }
 
