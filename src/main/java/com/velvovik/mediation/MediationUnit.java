@@ -19,6 +19,11 @@ public class MediationUnit {
     private int priceAccuracy;
     private long errorDelayUntil;
 
+    /**
+     * Keeps a failed unit out of the rest of its waterfall pass, which resumes at that unit.
+     */
+    private static final long DEFAULT_ERROR_DELAY = 10_000L;
+
     public MediationUnit(String placementId, MediationInfo networkInfo) {
         this.placementId = placementId;
         this.networkInfo = networkInfo;
@@ -99,12 +104,13 @@ public class MediationUnit {
     }
 
     /**
-     * A negative delay leaves no wait before the next request.
+     * A negative delay takes the default wait of a failed unit; 0 lets the next run request it
+     * again at once.
      */
     public void setErrorDelay(String message, int status, long delay) {
         setError(message);
         statusCode = status;
-        errorDelayUntil = delay > 0 ? System.currentTimeMillis() + delay : 0;
+        errorDelayUntil = System.currentTimeMillis() + (delay < 0 ? DEFAULT_ERROR_DELAY : delay);
     }
 
     public void beginRequest() {
