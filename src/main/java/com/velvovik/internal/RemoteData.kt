@@ -50,10 +50,11 @@ internal class RemoteData(json: JSONObject = JSONObject()) {
         get() = bannerFloors
 
     /**
-     * Takes every value that other has; its networks replace these with their floors.
+     * Takes every value that other has; its networks replace these with their floors, unless
+     * keepNetworks and this has networks of its own.
      */
-    fun merge(other: RemoteData) {
-        if (other.networks.isNotEmpty()) {
+    fun merge(other: RemoteData, keepNetworks: Boolean = false) {
+        if (other.networks.isNotEmpty() && !(keepNetworks && networks.isNotEmpty())) {
             networks = other.networks
             bannerFloors = other.bannerFloors
             interstitialFloors = other.interstitialFloors
@@ -85,7 +86,10 @@ internal class RemoteData(json: JSONObject = JSONObject()) {
         if (other.trialAdFreeInterval > -1) trialAdFreeInterval = other.trialAdFreeInterval
     }
 
-    fun mergeWith(other: RemoteData) = merge(other)
+    /**
+     * Fills in from other, a saved or bundled configuration: the networks of test data stay.
+     */
+    fun mergeWith(other: RemoteData) = merge(other, true)
 
     private companion object {
         fun JSONArray?.objects(): List<JSONObject> =
