@@ -1,6 +1,7 @@
 package com.velvovik.internal.impl
 
 import android.content.Context
+import android.os.Looper
 import android.widget.FrameLayout
 import com.velvovik.internal.content.BannerRefreshController
 import com.velvovik.internal.mediation.MediationController
@@ -51,7 +52,14 @@ class BannerAdView2(context: Context, val manager: MediationManager?, val size: 
         CASHandler.post(ManagerTask(owner, 11, this, refresh))
     }
 
+    /**
+     * The queue calls from the SDK's thread; the ad view is placed on the UI thread.
+     */
     internal fun onAdContentReady(agent: MediationAgent, controller: MediationController) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CASHandler.main { onAdContentReady(agent, controller) }
+            return
+        }
         inLoadedState = false
         val current = refresh
         if (current != null && current.agent === agent) {
@@ -75,6 +83,10 @@ class BannerAdView2(context: Context, val manager: MediationManager?, val size: 
      * Drops the shown ad; with autoload on, a failed one is replaced by a new load.
      */
     fun destroyAdViewAndCallError(code: Int, notify: Boolean) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CASHandler.main { destroyAdViewAndCallError(code, notify) }
+            return
+        }
         refresh?.release(this)
         refresh = null
         if (notify) adListener?.onAdViewFailed(this, AdError(code))
