@@ -22,7 +22,9 @@ internal class BannerAgent(
     private val mediation: Mediation
 ) : MediationBannerAgent(location), BannerCallback {
 
-    override var view: Banner? = null
+    private var view: Banner? = null
+
+    override fun getView(): Banner? = view
 
     private var created = false
 

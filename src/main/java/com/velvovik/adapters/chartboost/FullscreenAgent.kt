@@ -26,8 +26,7 @@ internal abstract class FullscreenAgent(
     /**
      * True only when the base reports cached and an ad object is held.
      */
-    final override val isAdCached: Boolean
-        get() = super.isAdCached && ad != null
+    final override fun isAdCached(): Boolean = super.isAdCached() && ad != null
 
     protected abstract fun createAd(): Ad
 

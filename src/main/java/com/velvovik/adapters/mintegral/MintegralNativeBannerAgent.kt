@@ -47,7 +47,10 @@ internal class MintegralNativeBannerAgent(
         setView(native.loadAdToView(this, size))
         // Content is kept only if rendering produced a view; otherwise nothing is stored for later
         // release.
-        if (view != null) nativeContent = native
+        if (view != null) {
+            nativeContent = native
+            onAdLoaded()
+        }
     }
 
     override fun requestAd() {

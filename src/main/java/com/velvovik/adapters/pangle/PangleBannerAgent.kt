@@ -18,7 +18,9 @@ internal class PangleBannerAgent(slotId: String) : MediationBannerAgent(slotId),
 
     override var pangleAd: PangleAd? = null
 
-    override var view: View? = null
+    private var view: View? = null
+
+    override fun getView(): View? = view
 
     private var nativeContent: PangleNativeContent? = null
 
@@ -48,6 +50,7 @@ internal class PangleBannerAgent(slotId: String) : MediationBannerAgent(slotId),
         // together.
         if (view != null) {
             nativeContent = content
+            onAdLoaded()
         }
     }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Pangle's PAGNativeAdLoadListener: the result of PAGNativeAd.loadAd.
+ */
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+public interface PAGNativeAdLoadListener {
+    void onAdLoaded(PAGNativeAd ad);
+
+    void onError(int code, String message);
+}

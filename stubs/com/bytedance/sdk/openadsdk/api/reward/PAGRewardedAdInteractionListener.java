@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Pangle's PAGRewardedAdInteractionListener: the events of a shown rewarded ad.
+ */
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdInteractionListener {
+    void onAdShowed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+
+    void onUserEarnedReward(PAGRewardItem item);
+
+    void onUserEarnedRewardFail(int code, String message);
+}
