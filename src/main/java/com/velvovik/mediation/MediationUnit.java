@@ -12,6 +12,9 @@ import com.velvovik.internal.services.SdkServices;
  */
 public class MediationUnit {
 
+    /**
+     * Keeps a failed unit out of the rest of its waterfall pass, which resumes at that unit.
+     */
     public static final long ERROR_DELAY = 10_000L;
 
     private String placementId;
