@@ -104,7 +104,7 @@ public abstract class MediationAgent extends MediationUnit {
     /**
      * An agent that waits for payments records its impression when the network reports revenue.
      */
-    public boolean isWaitForPayments() {
+    public boolean getWaitForPayments() {
         return waitForPayments;
     }
 

@@ -47,7 +47,7 @@ internal abstract class AdContentBase(
         val queue = AdEventDispatcher(callback)
         // When payment is awaited or an impression is already recorded, event 5 is sent without
         // recording a new impression. Otherwise the impression is recorded and event 7 is sent.
-        if (agent.isWaitForPayments || state and 2 == 2) {
+        if (agent.waitForPayments || state and 2 == 2) {
             queue.post(5, data)
         } else {
             recordImpression(agent, data)
