@@ -166,6 +166,14 @@ public abstract class MediationAgent extends MediationUnit {
 
     public void onAdLoaded() {
         onRequestSuccess();
+    }
+
+    /**
+     * The ad is ready, newly loaded or found cached by a waterfall pass: the load listener hears it.
+     */
+    @Override
+    public void onRequestSuccess() {
+        super.onRequestSuccess();
         MediationUnitListener listener = loadListener;
         if (listener != null) CASHandler.INSTANCE.post(() -> listener.onLoaded(this));
     }
