@@ -1,6 +1,7 @@
 package com.velvovik.internal.impl
 
 import android.content.Context
+import android.os.Looper
 import android.widget.FrameLayout
 import com.velvovik.internal.content.BannerRefreshController
 import com.velvovik.internal.mediation.MediationController
@@ -52,6 +53,11 @@ class BannerAdView2(context: Context, val manager: MediationManager?, val size: 
     }
 
     internal fun onAdContentReady(agent: MediationAgent, controller: MediationController) {
+        // The mediation answers on the SDK's thread; views are touched on the UI thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            CASHandler.main { onAdContentReady(agent, controller) }
+            return
+        }
         inLoadedState = false
         val current = refresh
         if (current != null && current.agent === agent) {
