@@ -27,14 +27,14 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
     }
 
     private fun toAdSize(size: com.cleversolutions.ads.AdSize): AdSize {
-        if (size.isAdaptive()) {
+        if (size.isAdaptive) {
             // Adaptive sizes depend on the current orientation and the requested width, so they
             // are computed per request.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 contextService.context, size.width)
         }
 
-        if (size.isInline()) {
+        if (size.isInline) {
             return AdSize.getInlineAdaptiveBannerAdSize(size.width, size.height)
         }
 

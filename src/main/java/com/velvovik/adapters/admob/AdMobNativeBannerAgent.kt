@@ -54,6 +54,7 @@ class AdMobNativeBannerAgent(adUnit: String) : MediationBannerAgent(adUnit) {
         if (getView() != null) {
             nativeContent = ad
         }
+        onAdLoaded()
     }
 
     override fun onDestroyMainThread(target: Any) {

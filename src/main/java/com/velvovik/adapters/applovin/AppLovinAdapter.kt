@@ -56,15 +56,15 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
     override fun getVersionAndVerify(): String = AppLovinSdk.VERSION
 
     override fun onDebugModeChanged(value: Boolean) {
-        sdk.settings.setVerboseLogging(value)
+        if (::sdk.isInitialized) sdk.settings.setVerboseLogging(value)
     }
 
     override fun onMuteAdSoundsChanged(value: Boolean) {
-        sdk.settings.isMuted = value
+        if (::sdk.isInitialized) sdk.settings.isMuted = value
     }
 
     /**
-     * Assigned in initMain, before initialize is called; touching it earlier throws.
+     * Assigned in initMain, before initialize is called, which applies the settings changed earlier.
      */
     lateinit var sdk: AppLovinSdk
 

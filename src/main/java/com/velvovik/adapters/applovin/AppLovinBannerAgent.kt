@@ -54,8 +54,7 @@ internal class AppLovinBannerAgent(
         }
     }
 
-    override val view: AppLovinAdView?
-        get() = adView
+    override fun getView(): AppLovinAdView? = adView
 
     override fun disposeAd() {
         super.disposeAd()

@@ -11,7 +11,9 @@ import java.util.UUID
 internal class UBannerAgent(placement: String) : MediationBannerAgent(placement),
     BannerView.IListener {
 
-    override var view: BannerView? = null
+    private var view: BannerView? = null
+
+    override fun getView() = view
 
     init {
         waitForPayments = true

@@ -1,0 +1,119 @@
+package com.velvovik.adapters
+
+import android.app.Activity
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdLoadCallback
+import com.cleversolutions.ads.AdPaidCallback
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.ConsentFlow
+import com.cleversolutions.ads.LoadAdCallback
+import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.android.CAS
+import com.velvovik.Loopers
+import com.velvovik.internal.impl.BannerAdView2
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import standin.ConfigServer
+
+/**
+ * An app that builds the manager of one id from the configuration server, as the SDK's users do,
+ * and records what the manager and its ads report. Without a configuration the server does not
+ * know the id, and the app's bundled configuration applies.
+ */
+class TestApp(id: String, config: String?, vararg types: AdType) {
+
+    val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val events = Events()
+    val manager: MediationManager = ConfigServer().use { server ->
+        if (config != null) server.register(id, JSONObject(config))
+        var initialized = false
+        CAS.buildManager().withCasId(id).withAdTypes(*types)
+            .withConsentFlow(ConsentFlow(false))
+            .withMediationExtras("configUrl", server.url)
+            .withCompletionListener { initialized = true }
+            .initialize(activity)
+            .also {
+                it.getOnAdLoadEvent().add(events)
+                Loopers.runUntil { initialized }
+            }
+    }
+
+    /**
+     * Puts a banner view on the screen and loads it.
+     */
+    fun loadBanner() = BannerAdView2(activity, manager, AdSize.BANNER).also {
+        activity.setContentView(it)
+        it.adListener = events
+        it.loadAd()
+    }
+
+    /**
+     * Shows a full screen ad of the type and gives what its callback heard, up to its close.
+     */
+    fun show(type: AdType): Events {
+        val shown = Events()
+        if (type == AdType.Rewarded) manager.showRewardedAd(activity, shown) else manager.showInterstitial(activity, shown)
+        Loopers.runUntil { shown.log.lastOrNull() == "closed" }
+        return shown
+    }
+
+    class Events : AdPaidCallback, AdLoadCallback, LoadAdCallback, BannerAdView2.AdViewListener {
+        val log = ArrayList<String>()
+        val shown = ArrayList<AdStatusHandler>()
+
+        override fun onShown(ad: AdStatusHandler) {
+            shown += ad
+            log += "shown ${ad.network}"
+        }
+
+        override fun onAdRevenuePaid(ad: AdStatusHandler) {
+            log += "paid"
+        }
+
+        override fun onShowFailed(message: String) {
+            log += "failed: $message"
+        }
+
+        override fun onClicked() {
+            log += "clicked"
+        }
+
+        override fun onComplete() {
+            log += "complete"
+        }
+
+        override fun onClosed() {
+            log += "closed"
+        }
+
+        override fun onAdLoaded(type: AdType) {
+            log += "$type loaded"
+        }
+
+        override fun onAdFailedToLoad(type: AdType, error: String?) {
+            log += "$type failed: $error"
+        }
+
+        override fun onAdLoaded() {
+            log += "app open loaded"
+        }
+
+        override fun onAdFailedToLoad(error: AdError) {
+            log += "app open failed: ${error.message}"
+        }
+
+        override fun onAdViewLoaded(view: BannerAdView2) {
+            log += "banner loaded"
+        }
+
+        override fun onAdViewFailed(view: BannerAdView2, error: AdError) {
+            log += "banner failed: ${error.message}"
+        }
+
+        override fun onAdViewPresented(view: BannerAdView2, info: AdStatusHandler) {
+            log += "banner presented ${info.network}"
+        }
+    }
+}
