@@ -108,6 +108,10 @@ public abstract class MediationAgent extends MediationUnit {
         return waitForPayments;
     }
 
+    public boolean getWaitForPayments() {
+        return waitForPayments;
+    }
+
     public void setWaitForPayments(boolean value) {
         waitForPayments = value;
     }
@@ -166,6 +170,14 @@ public abstract class MediationAgent extends MediationUnit {
 
     public void onAdLoaded() {
         onRequestSuccess();
+    }
+
+    /**
+     * The ad is ready, newly loaded or found cached by a waterfall pass: the load listener hears it.
+     */
+    @Override
+    public void onRequestSuccess() {
+        super.onRequestSuccess();
         MediationUnitListener listener = loadListener;
         if (listener != null) CASHandler.INSTANCE.post(() -> listener.onLoaded(this));
     }
