@@ -97,6 +97,10 @@ public abstract class MediationAgent extends MediationUnit {
         return showWithoutNetwork;
     }
 
+    public boolean getShowWithoutNetwork() {
+        return showWithoutNetwork;
+    }
+
     public void setShowWithoutNetwork(boolean value) {
         showWithoutNetwork = value;
     }
@@ -105,6 +109,10 @@ public abstract class MediationAgent extends MediationUnit {
      * An agent that waits for payments records its impression when the network reports revenue.
      */
     public boolean isWaitForPayments() {
+        return waitForPayments;
+    }
+
+    public boolean getWaitForPayments() {
         return waitForPayments;
     }
 

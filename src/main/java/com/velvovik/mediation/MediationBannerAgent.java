@@ -56,6 +56,10 @@ public abstract class MediationBannerAgent extends MediationAgent {
         return nativeView;
     }
 
+    public void setView(View view) {
+        nativeView = view;
+    }
+
     public boolean getRefreshable() {
         return refreshable;
     }
@@ -92,6 +96,15 @@ public abstract class MediationBannerAgent extends MediationAgent {
     public FrameLayout.LayoutParams createLayoutParams() {
         float density = getContext().getResources().getDisplayMetrics().density;
         return new FrameLayout.LayoutParams(Math.round(size.getWidth() * density),
+                Math.round(size.getHeight() * density), Gravity.CENTER);
+    }
+
+    /**
+     * The size's height in pixels across the container's width, for a banner that adapts its width.
+     */
+    public FrameLayout.LayoutParams createAdaptiveLayout() {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 Math.round(size.getHeight() * density), Gravity.CENTER);
     }
 }
