@@ -36,9 +36,9 @@ internal class WaterfallManager(
     val requests = MediationTimeoutJob()
 
     /**
-     * A failure only moves the waterfall on when it comes from the agent whose request is being
-     * timed. Posting run() rather than calling it resumes from the callback's stack, and unitIndex
-     * stays unchanged.
+     * A failure only moves the waterfall on, to the next unit, when it comes from the agent whose
+     * request is being timed. Posting run() rather than calling it resumes from the callback's
+     * stack.
      */
     override fun onFailedToLoad(agent: MediationAgent) {
         if (activeAgents.isNotEmpty()) {
@@ -51,6 +51,7 @@ internal class WaterfallManager(
         }
         if (requests.isSameUnit(agent)) {
             requests.cancel()
+            if (unitIndex < units.size && units[unitIndex] === agent) unitIndex += 1
             CASHandler.post(this)
         }
     }
