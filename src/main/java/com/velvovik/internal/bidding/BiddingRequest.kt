@@ -104,6 +104,11 @@ internal class BiddingRequest(
                 (managerRef.get() as? BiddingManager)?.controller?.applyFloor(cpm)
                 continue
             }
+            // A unit bids once a pass: one that answered without a bid waits for the next pass.
+            if (unit.auctionId == requester.auctionId) {
+                logStatus(unit, unit.error)
+                continue
+            }
 
             try {
                 // If Network Adapter not found then Network not introduced to App
