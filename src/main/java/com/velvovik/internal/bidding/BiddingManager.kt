@@ -95,8 +95,9 @@ internal class BiddingManager(
 
     fun loadWinner(winner: BiddingUnit) {
         try {
-            // An existing agent is reused, and a new one is created only when the unit has none.
-            val agent = winner.agent ?: winner.initAgent()
+            // An existing agent is reused, and a new one is created, and kept, only when the unit
+            // has none.
+            val agent = winner.agent ?: winner.initAgent().also { winner.agent = it }
             agent.loadListener = this
             when {
                 // Status 2 means a load is already running. This manager is now its listener, so
