@@ -58,10 +58,14 @@ public abstract class MediationAgent extends MediationUnit {
         setManager(manager);
         setCpm(cpm);
         setNetworkInfo(info);
-        if (manager instanceof MediationManager) {
-            adType = ((MediationManager) manager).getAdType();
-        } else if (manager instanceof BiddingContext) {
-            adType = ((BiddingContext) manager).getAdType();
+        // An agent that loads to bid has its bidding unit as manager; the unit's owner has the
+        // format.
+        Object owner = manager instanceof MediationUnit
+                ? ((MediationUnit) manager).getManager() : manager;
+        if (owner instanceof MediationManager) {
+            adType = ((MediationManager) owner).getAdType();
+        } else if (owner instanceof BiddingContext) {
+            adType = ((BiddingContext) owner).getAdType();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.AdSize;
+import com.velvovik.internal.mediation.BiddingContext;
 import com.velvovik.internal.mediation.MediationManager;
 import com.velvovik.internal.mediation.MediationUnitListener;
 import com.velvovik.sdk.nativead.NativeAdContent;
@@ -29,10 +30,11 @@ public abstract class MediationBannerAgent extends MediationAgent {
     @Override
     public void initManager(MediationUnitListener manager, double cpm, MediationInfo info) {
         super.initManager(manager, cpm, info);
-        if (manager instanceof MediationManager) {
-            AdSize managerSize = ((MediationManager) manager).getAdSize();
-            if (managerSize != null) size = managerSize;
-        }
+        Object owner = manager instanceof MediationUnit
+                ? ((MediationUnit) manager).getManager() : manager;
+        AdSize managerSize = owner instanceof MediationManager ? ((MediationManager) owner).getAdSize()
+                : owner instanceof BiddingContext ? ((BiddingContext) owner).getAdSize() : null;
+        if (managerSize != null) size = managerSize;
     }
 
     public AdSize getSize() {
