@@ -47,9 +47,9 @@ object IronSourceUtils {
         else -> throw NotImplementedError()
     }
 
-    fun getSharedAgent() = sharedAgent
+    internal fun getSharedAgent() = sharedAgent
 
-    fun setSharedAgent(agent: LevelPlayBannerAgent?) {
+    internal fun setSharedAgent(agent: LevelPlayBannerAgent?) {
         sharedAgent = agent
     }
 

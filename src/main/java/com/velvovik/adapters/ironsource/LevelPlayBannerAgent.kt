@@ -37,8 +37,7 @@ internal class LevelPlayBannerAgent(id: String)
     override val identifier: String
         get() = storedIdentifier ?: super.identifier
 
-    override val network: String
-        get() = storedNetwork ?: "IronSource"
+    override fun getNetwork(): String = storedNetwork ?: "IronSource"
 
     override fun setNetwork(network: String?) {
         storedNetwork = network

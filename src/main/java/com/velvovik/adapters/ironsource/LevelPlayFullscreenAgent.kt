@@ -32,8 +32,7 @@ internal abstract class LevelPlayFullscreenAgent(id: String)
         setWaitForPayments(true)
     }
 
-    override val network: String
-        get() = storedNetwork ?: "IronSource"
+    override fun getNetwork(): String = storedNetwork ?: "IronSource"
 
     override val identifier: String
         get() = storedIdentifier ?: super.identifier

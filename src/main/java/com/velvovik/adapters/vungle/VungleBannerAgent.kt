@@ -10,8 +10,6 @@ import com.vungle.ads.VungleError
 class VungleBannerAgent(id: String, private val adMarkup: String) :
     MediationBannerAgent(id), BannerAdListener {
 
-    override var view: VungleBannerView? = null
-
     init {
         // Set alongside revenue being reported from onAdImpression rather than on load.
         waitForPayments = true
@@ -24,6 +22,8 @@ class VungleBannerAgent(id: String, private val adMarkup: String) :
         destroyMainThread(view)
         view = null
     }
+
+    override fun requestAd() = requestMainThread()
 
     override fun onRequestMainThread() {
         // Size id 1 is the leaderboard, 2 the medium rectangle, anything else a standard banner
@@ -55,7 +55,7 @@ class VungleBannerAgent(id: String, private val adMarkup: String) :
     override fun onAdEnd(baseAd: BaseAd) {}
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorHandler.handleLoadError(this, adError)
+        handleLoadError(adError)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {

@@ -8,7 +8,7 @@ import com.vungle.ads.FullscreenAdListener
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.VungleError
 
-open class VungleBaseAgent(id: String, protected val adMarkup: String) :
+open class VungleBaseAgent(id: String, protected val adMarkup: String?) :
     MediationAgent(id), FullscreenAdListener {
 
     protected var fullscreenAd: BaseFullscreenAd? = null
@@ -51,11 +51,11 @@ open class VungleBaseAgent(id: String, protected val adMarkup: String) :
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorHandler.handleLoadError(this, adError)
+        handleLoadError(adError)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorHandler.handleShowError(this, adError)
+        handleShowError(adError)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {

@@ -4,6 +4,7 @@ import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
+import com.velvovik.internal.services.SdkServices
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
 import com.vungle.ads.VungleAds
@@ -136,9 +137,9 @@ class VungleBiddingUnit(
         }.endObject()
             .apply {
                 // The endpoint id is part of the URL path, which is why an empty id is rejected up
-                // front.
-                processPOSTRequest("https://rtb.ads.vungle.com/bid/t/$endPointId",
-                    this.toString())
+                // front. The setting "vungleBidUrl" replaces the address it is appended to.
+                processPOSTRequest((SdkServices.metadata["vungleBidUrl"] as? String
+                    ?: "https://rtb.ads.vungle.com/bid/t/") + endPointId, this.toString())
             }
     }
 

@@ -11,8 +11,6 @@ import com.vungle.ads.VungleError
 class VungleNativeAgent(id: String, private val adMarkup: String) :
     MediationBannerAgent(id), NativeAdListener {
 
-    override var view: View? = null
-
     private var nativeAd: NativeAd? = null
     private var content: VungleNativeAdContent? = null
 
@@ -41,7 +39,7 @@ class VungleNativeAgent(id: String, private val adMarkup: String) :
     override fun onAdEnd(baseAd: BaseAd) {}
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        VungleErrorHandler.handleLoadError(this, adError)
+        handleLoadError(adError)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
@@ -87,6 +85,7 @@ class VungleNativeAgent(id: String, private val adMarkup: String) :
         // creation failed.
         if (agent.view != null) {
             agent.content = content
+            agent.onAdLoaded()
         }
     }
 }

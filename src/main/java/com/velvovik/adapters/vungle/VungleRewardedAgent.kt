@@ -22,6 +22,6 @@ class VungleRewardedAgent(id: String, extra: String?
 
         // The ad is kept after load starts so the base agent holds it while the listener callbacks
         // arrive.
-        loadedAd = ad
+        fullscreenAd = ad
     }
 }

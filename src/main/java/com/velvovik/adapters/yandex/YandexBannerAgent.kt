@@ -11,8 +11,6 @@ import com.yandex.mobile.ads.common.ImpressionData
 
 class YandexBannerAgent(placement: String) : MediationBannerAgent(placement), BannerAdEventListener {
 
-    override var view: BannerAdView? = null
-
     init {
         waitForPayments = true
     }
@@ -24,7 +22,7 @@ class YandexBannerAgent(placement: String) : MediationBannerAgent(placement), Ba
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        handleLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdLoaded() {
@@ -45,7 +43,7 @@ class YandexBannerAgent(placement: String) : MediationBannerAgent(placement), Ba
     }
 
     override fun onImpression(impressionData: ImpressionData?) {
-        handleImpression(impressionData)
+        YandexAdapterUtils.reportRevenue(this, impressionData)
     }
 
     override fun onLeftApplication() {
@@ -56,7 +54,7 @@ class YandexBannerAgent(placement: String) : MediationBannerAgent(placement), Ba
         // A previous view is torn down before a new one is built, and a failure there is only
         // logged so the new request still goes ahead.
         try {
-            view?.let {
+            (view as? BannerAdView)?.let {
                 it.setBannerAdEventListener(null)
                 it.destroy()
             }
@@ -84,7 +82,7 @@ class YandexBannerAgent(placement: String) : MediationBannerAgent(placement), Ba
         view.setBannerAdEventListener(this)
         view.setLayoutParams(createAdaptiveLayout())
 
-        view.loadAd(createBannerAdRequest())
+        view.loadAd(YandexAdapterUtils.createAdRequest())
     }
 
     override fun onReturnedToApplication() {

@@ -40,7 +40,7 @@ class YandexInterstitialAgent(
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        handleLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdFailedToShow(adError: AdError) {
@@ -48,7 +48,7 @@ class YandexInterstitialAgent(
     }
 
     override fun onAdImpression(impressionData: ImpressionData?) {
-        handleImpression(impressionData)
+        YandexAdapterUtils.reportRevenue(this, impressionData)
     }
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -62,7 +62,7 @@ class YandexInterstitialAgent(
         val adLoader = InterstitialAdLoader(context)
         adLoader.setAdLoadListener(this)
 
-        val requestConfiguration = createAdRequest(placementId)
+        val requestConfiguration = YandexAdapterUtils.createRequestConfiguration(placementId)
         adLoader.loadAd(requestConfiguration)
 
         loader = adLoader

@@ -20,7 +20,6 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
 
     private var nativeContent: YandexNativeAdContent? = null
     private var loader: NativeAdLoader? = null
-    override var view: View? = null
 
     init {
         waitForPayments = true
@@ -37,7 +36,10 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
             observer.view = nativeContent.loadAdToView(observer, observer.size)
             // The content is kept only when a view was produced, so a failed layout leaves nothing
             // to track.
-            if (observer.view != null) observer.nativeContent = nativeContent
+            if (observer.view != null) {
+                observer.nativeContent = nativeContent
+                observer.onAdLoaded()
+            }
         }
     }
 
@@ -49,7 +51,7 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        handleLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdLoaded(nativeAd: NativeAd) {
@@ -65,7 +67,7 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
     }
 
     override fun onImpression(impressionData: ImpressionData?) {
-        handleImpression(impressionData)
+        YandexAdapterUtils.reportRevenue(this, impressionData)
     }
 
     override fun onLeftApplication() {

@@ -39,7 +39,7 @@ class YandexRewardedAgent(
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        handleLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdFailedToShow(adError: AdError) {
@@ -47,7 +47,7 @@ class YandexRewardedAgent(
     }
 
     override fun onAdImpression(impressionData: ImpressionData?) {
-        handleImpression(impressionData)
+        YandexAdapterUtils.reportRevenue(this, impressionData)
     }
 
     override fun onAdLoaded(rewarded: RewardedAd) {
@@ -60,7 +60,7 @@ class YandexRewardedAgent(
         val adLoader = RewardedAdLoader(context)
         adLoader.setAdLoadListener(this)
 
-        val requestConfiguration = createAdRequest(placementId)
+        val requestConfiguration = YandexAdapterUtils.createRequestConfiguration(placementId)
         adLoader.loadAd(requestConfiguration)
 
         loader = adLoader

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the IronSource SDK's demand-only banner listener (the SDK is not served here):
+ * events keyed by instance id.
+ */
+package com.ironsource.mediationsdk.demandOnly;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyBannerListener {
+    void onBannerAdLoaded(String instanceId);
+    void onBannerAdLoadFailed(String instanceId, IronSourceError error);
+    void onBannerAdShown(String instanceId);
+    void onBannerAdClicked(String instanceId);
+    void onBannerAdLeftApplication(String instanceId);
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Vungle SDK's banner size in dp (see VungleAds).
+ */
+package com.vungle.ads;
+
+public class VungleAdSize {
+
+    public static final VungleAdSize BANNER = new VungleAdSize(320, 50);
+    public static final VungleAdSize BANNER_LEADERBOARD = new VungleAdSize(728, 90);
+    public static final VungleAdSize MREC = new VungleAdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public VungleAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
