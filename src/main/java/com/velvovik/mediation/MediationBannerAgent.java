@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.AdSize;
+import com.velvovik.internal.mediation.BiddingContext;
 import com.velvovik.internal.mediation.MediationManager;
 import com.velvovik.internal.mediation.MediationUnitListener;
 import com.velvovik.sdk.nativead.NativeAdContent;
@@ -29,10 +30,11 @@ public abstract class MediationBannerAgent extends MediationAgent {
     @Override
     public void initManager(MediationUnitListener manager, double cpm, MediationInfo info) {
         super.initManager(manager, cpm, info);
-        if (manager instanceof MediationManager) {
-            AdSize managerSize = ((MediationManager) manager).getAdSize();
-            if (managerSize != null) size = managerSize;
-        }
+        Object owner = manager instanceof MediationUnit
+                ? ((MediationUnit) manager).getManager() : manager;
+        AdSize managerSize = owner instanceof MediationManager ? ((MediationManager) owner).getAdSize()
+                : owner instanceof BiddingContext ? ((BiddingContext) owner).getAdSize() : null;
+        if (managerSize != null) size = managerSize;
     }
 
     public AdSize getSize() {
@@ -54,6 +56,10 @@ public abstract class MediationBannerAgent extends MediationAgent {
      */
     public View getView() {
         return nativeView;
+    }
+
+    public void setView(View view) {
+        nativeView = view;
     }
 
     public boolean getRefreshable() {
@@ -99,6 +105,15 @@ public abstract class MediationBannerAgent extends MediationAgent {
     public FrameLayout.LayoutParams createLayoutParams() {
         float density = getContext().getResources().getDisplayMetrics().density;
         return new FrameLayout.LayoutParams(Math.round(size.getWidth() * density),
+                Math.round(size.getHeight() * density), Gravity.CENTER);
+    }
+
+    /**
+     * The size's height in pixels across the container's width, for a banner that adapts its width.
+     */
+    public FrameLayout.LayoutParams createAdaptiveLayout() {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 Math.round(size.getHeight() * density), Gravity.CENTER);
     }
 }
