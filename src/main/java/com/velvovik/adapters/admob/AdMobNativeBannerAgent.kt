@@ -18,7 +18,7 @@ class AdMobNativeBannerAgent(adUnit: String) : MediationBannerAgent(adUnit) {
         return view
     }
 
-    fun setView(view: View?) {
+    override fun setView(view: View?) {
         this.view = view
     }
 

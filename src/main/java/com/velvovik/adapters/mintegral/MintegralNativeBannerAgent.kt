@@ -29,7 +29,7 @@ internal class MintegralNativeBannerAgent(
         return view
     }
 
-    fun setView(value: View?) {
+    override fun setView(value: View?) {
         view = value
     }
 
