@@ -10,7 +10,8 @@ Robolectric finds the APK through com/android/tools/test_config.properties on th
 Debian's aapt is aapt1: library values written for aapt2 are rewritten first (<id> tags, <macro>
 definitions, a format on a framework attribute, a fraction as a dimen, ids used before they are declared), and folders
 for a newer SDK than Debian's framework-res (29) are left out; a newer framework attribute in a
-styleable is put back into the generated R with its real id.
+styleable is put back into the generated R with its real id. aapt1 has no navigation folder: the
+app's navigation graphs are packaged as xml files, each named by a navigation resource.
 """
 import os
 import re
@@ -25,6 +26,8 @@ CLASSES = os.path.join(OUT, "classes")
 R_SOURCES = os.path.join(OUT, "generated-sources", "r")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FRAMEWORK_SDK = 29
+# aapt's default pattern of files to leave out, and the navigation folder that add_navigation repackages.
+IGNORED = "!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:<dir>navigation"
 # Framework attributes newer than FRAMEWORK_SDK that library styleables name, with their ids in SDK 35.
 NEWER_ATTRS = {"lStar": 0x01010647}
 
@@ -91,6 +94,22 @@ def add_newer_attrs(later_attrs):
                 f.write(text)
 
 
+def add_navigation():
+    """Copies src/main/res/navigation/NAME.xml to xml/NAME.xml, named by navigation/NAME, in a folder for aapt."""
+    navigation = os.path.join(ROOT, "src/main/res/navigation")
+    folder = os.path.join(OUT, "res-navigation")
+    shutil.rmtree(folder, ignore_errors=True)
+    if not os.path.isdir(navigation):
+        return []
+    shutil.copytree(navigation, os.path.join(folder, "xml"))
+    os.makedirs(os.path.join(folder, "values"))
+    names = sorted(n[:-len(".xml")] for n in os.listdir(navigation))
+    with open(os.path.join(folder, "values", "navigation.xml"), "w", encoding="utf-8") as f:
+        f.write("<resources>\n" + "".join('    <item type="navigation" name="%s">@xml/%s</item>\n' % (n, n)
+                                           for n in names) + "</resources>\n")
+    return ["-S", folder]
+
+
 def main():
     shutil.rmtree(UNPACKED, ignore_errors=True)
     shutil.rmtree(R_SOURCES, ignore_errors=True)
@@ -118,7 +137,7 @@ def main():
             with open(os.path.join(folder, "AndroidManifest.xml"), encoding="utf-8") as f:
                 packages.add(re.search(r'package="([^"]+)"', f.read()).group(1))
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
-               "-S", "src/main/res"] + res_dirs + ["-I", FRAMEWORK,
+               "-S", "src/main/res"] + add_navigation() + res_dirs + ["-I", FRAMEWORK, "--ignore-assets", IGNORED,
                "--extra-packages", ":".join(sorted(packages)), "-J", R_SOURCES,
                "-F", os.path.join(OUT, "resources.ap_")]
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):

@@ -2,6 +2,10 @@ package com.tortenia.fakechat.db;
 
 import android.net.Uri;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.tortenia.fakechat.Session;
 import com.tortenia.fakechat.model.AvatarModel;
 
@@ -10,20 +14,27 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+@Entity
 public class UserModel {
 
+    @PrimaryKey(autoGenerate = true)
     int uid;
     String name;
     String phone;
     String avatar;//url, image file path, resource id or resource name
+    @Ignore
     AvatarModel avatarModel = new AvatarModel();
 
     String video;
 
+    @Ignore
     Uri videoUri;
+    @Ignore
     public final String DEFAULT_AUDIO_NAME="example_one";
+    @Ignore
     private final String DEFAULT_GREETINGS_PREFIX = "Привет!";
     String audio = DEFAULT_AUDIO_NAME;
+    @Ignore
     Uri audioUri;
 
     String greetingsPrefix = DEFAULT_GREETINGS_PREFIX;
@@ -63,6 +74,9 @@ public class UserModel {
     }
 
     public AvatarModel getAvatarModel(){
+        // A user read from the database has only its avatar source set, so the model is made here.
+        if(avatarModel.isDefaultAvatar() && avatar != null)
+            configureAvatarModel();
         return avatarModel;
     }
 

@@ -51,7 +51,7 @@ public class UserListFragment extends Fragment implements IClickListener {
         }
 
         Button settingsButton = view.findViewById(R.id.settings_button);
-        settingsButton.setOnClickListener(v -> Navigation.findNavController(requireView()).navigate(R.id.action_userListFragment_to_chatFragment));
+        settingsButton.setOnClickListener(v -> Navigation.findNavController(requireView()).navigate(R.id.action_userListFragment_to_settingsFragment));
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
