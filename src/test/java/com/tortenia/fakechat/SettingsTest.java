@@ -1,0 +1,58 @@
+package com.tortenia.fakechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.tortenia.fakechat.model.RatingModel;
+import com.tortenia.fakechat.model.SettingsModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends AppHost {
+
+    @Test
+    public void switchesAreSavedAndShownAgain() {
+        click(R.id.settings_button);
+        SwitchCompat vibration = view(R.id.vibration_toggle);
+        assertTrue(vibration.isChecked());
+        click(R.id.vibration_toggle);
+        assertFalse(Session.getSettings().isVibration());
+        assertFalse(new SettingsModel(activity).isVibration());
+
+        click(R.id.back_button);
+        click(R.id.settings_button);
+        assertFalse(((SwitchCompat) view(R.id.vibration_toggle)).isChecked());
+        assertTrue(((SwitchCompat) view(R.id.sound_toggle)).isChecked());
+    }
+
+    @Test
+    public void ratingPopupShowsTheStoredRatingAndSubmitsIt() {
+        Session.getRating().setRating(3);
+        click(R.id.settings_button);
+        click(R.id.rating_button);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(3, ((RatingBar) popup.getContentView().findViewById(R.id.rating_bar)).getRating(), 0);
+
+        popup.getContentView().findViewById(R.id.send_rating_button).performClick();
+        assertTrue(new RatingModel(activity).isGiven());
+        assertEquals("Submit rating: 3", ShadowToast.getTextOfLatestToast());
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+
+        popup.getContentView().findViewById(R.id.back_button).performClick();
+        assertFalse(popup.isShowing());
+    }
+}
