@@ -31,6 +31,11 @@ class BidServer : AutoCloseable {
     data class Notice(val placement: String, val price: Double, val code: Int)
 
     val requests = CopyOnWriteArrayList<Request>()
+
+    /**
+     * The bid requests' bodies as they came.
+     */
+    val bodies = CopyOnWriteArrayList<JSONObject>()
     val notices = CopyOnWriteArrayList<Notice>()
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -47,6 +52,7 @@ class BidServer : AutoCloseable {
             } catch (e: Exception) {
                 JSONObject()
             }
+            bodies += request
             val imp = request.optJSONArray("imp")?.optJSONObject(0)
             val placement = imp?.optString("tagid").orEmpty()
             val floor = imp?.optDouble("bidfloor", 0.0) ?: 0.0

@@ -9,8 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cleversolutions.ads.MediationManager;
+import com.cleversolutions.ads.android.CAS;
 import com.tortenia.fakechat.db.UserModel;
 import com.tortenia.fakechat.model.CallType;
+
+import com.velvovik.Loopers;
+import com.velvovik.internal.services.SdkServices;
 
 import org.junit.Test;
 
@@ -24,11 +29,19 @@ public class HomeTest extends AppHost {
         assertEquals(true, Session.getSettings().isSound());
         assertEquals(5, Session.getRating().getRating());
         assertSame(Session.getMyTheme().getThemes()[0], Session.getMyTheme().getTheme());
+        // The app's ad manager loads an interstitial from the bundled configuration's networks.
+        MediationManager ads = CAS.buildManager().withCasId("YOUR_CAS_ID").initialize(activity);
+        Loopers.INSTANCE.runUntil(10_000, ads::isInterstitialReady);
     }
 
     @Test
     public void homeButtonsSetTheCallTypeAndOpenTheirScreens() {
+        MediationManager ads = CAS.buildManager().withCasId("YOUR_CAS_ID").initialize(activity);
+        Loopers.INSTANCE.runUntil(10_000, ads::isInterstitialReady);
+        int impressions = SdkServices.INSTANCE.getImpressionDepth();
         click(R.id.videocall_button);
+        // The button's interstitial is shown.
+        Loopers.INSTANCE.runUntil(10_000, () -> SdkServices.INSTANCE.getImpressionDepth() > impressions);
         assertEquals(CallType.VIDEO_CALL, Session.CurrCallType);
         assertEquals(R.id.userListFragment, screen());
         activity.getOnBackPressedDispatcher().onBackPressed();

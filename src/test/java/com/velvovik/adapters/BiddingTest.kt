@@ -5,6 +5,10 @@ import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.TargetingOptions
+import com.cleversolutions.ads.android.CAS
+import android.location.Location
+import java.util.Calendar
 import com.velvovik.Loopers.runUntil
 import com.velvovik.adapters.AdTests.manager
 import com.velvovik.adapters.AdTests.network
@@ -25,6 +29,31 @@ class BiddingTest {
     private fun vungle(label: String, placement: String) = network("Vungle", JSONObject()
         .put("AppID", "vungle-app").put("PublisherId", "publisher").put("EndPointId", "endpoint")
         .put("inter_Bid", placement), label)
+
+    @Test
+    fun targetingOptionsReachTheBidRequest() {
+        val options = CAS.targetingOptions
+        options.age = 30
+        options.gender = TargetingOptions.GENDER_MALE
+        options.location = Location("test").apply { latitude = 52.5; longitude = 13.4 }
+        try {
+            ConfigServer().use { server ->
+                BidServer().use { bids ->
+                    manager(server, activity, "targeting.app", listOf(vungle("one", "vungle-inter-3")),
+                        listOf(9.0), mapOf("vungleBidUrl" to bids.url))
+                    runUntil(30_000) { bids.bodies.isNotEmpty() }
+                    val body = bids.bodies.first()
+                    assertEquals("M", body.getJSONObject("user").getString("gender"))
+                    assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, body.getJSONObject("user").getInt("yob"))
+                    assertEquals(52.5, body.getJSONObject("device").getJSONObject("geo").getDouble("lat"), 1e-9)
+                }
+            }
+        } finally {
+            options.age = 0
+            options.gender = 0
+            options.location = null
+        }
+    }
 
     @Test
     fun highestPriceOfBidsAndWaterfallIsShownAndNoticed() {
