@@ -1,6 +1,8 @@
 package com.velvovik.adapters
 
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.android.CAS
 import com.unity3d.services.banners.BannerView
 import com.velvovik.Loopers
 import org.junit.Assert.assertEquals
@@ -27,6 +29,28 @@ class UnityTest {
         assertTrue(view.getChildAt(0) is BannerView)
 
         assertEquals(listOf("shown Unity", "paid", "complete", "closed"), app.show(AdType.Interstitial).log)
+    }
+
+    @Test
+    fun interstitialStandsInForRewardedAndTheShowRulesRefuse() {
+        val app = TestApp("unity.rules", unity(""""inter_Placement":"Interstitial_Android""""),
+            AdType.Interstitial, AdType.Rewarded)
+        Loopers.runUntil { app.manager.isRewardedAdReady() }
+        // No network has a rewarded ad: the interstitial shows in its place.
+        assertEquals("shown Unity", app.show(AdType.Rewarded).log.first())
+        Loopers.runUntil { app.manager.isInterstitialReady }
+        CAS.settings.interstitialInterval = 60
+        val refused = TestApp.Events()
+        try {
+            app.manager.showInterstitial(app.activity, refused)
+        } finally {
+            CAS.settings.interstitialInterval = 0
+        }
+        assertEquals(listOf("failed: " + AdError(2001).message), refused.log)
+        app.manager.setEnabled(AdType.Interstitial, false)
+        Loopers.idle()
+        app.manager.showInterstitial(app.activity, refused)
+        assertEquals("failed: Manager is disabled", refused.log.last())
     }
 
     @Test
