@@ -32,6 +32,8 @@ internal class BiddingNetworkUnit(
         else -> placementId
     }
 
+    override fun targetNetwork(): String = networkName
+
     /**
      * The unit is never cached, so loss notices and findBestAgent always skip it.
      */

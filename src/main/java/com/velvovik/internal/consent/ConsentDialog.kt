@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 
 /**
- * The plain dialog used when the bottom sheet cannot be made. In fallback mode it has no close
- * animation and reports the status its controller finishes with when it is dismissed.
+ * The plain dialog used when the bottom sheet cannot be made. Its controller holds whether it may be
+ * cancelled and the status it was prepared with.
  */
 internal class ConsentDialog(activity: Activity) : Dialog(activity) {
 
@@ -15,16 +15,13 @@ internal class ConsentDialog(activity: Activity) : Dialog(activity) {
     fun loadController(): Controller = controller
 
     inner class Controller {
-        var cancelable: Boolean
-            get() = false
+        var cancelable = true
             set(value) {
+                field = value
                 setCancelable(value)
                 setCanceledOnTouchOutside(value)
             }
 
-        /**
-         * The status reported when the dialog closes without a choice.
-         */
         var status = 0
             private set
 
