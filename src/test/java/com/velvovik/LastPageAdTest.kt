@@ -5,12 +5,9 @@ import android.widget.Button
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.LastPageAdContent
-import com.cleversolutions.ads.MediationManager
-import com.cleversolutions.ads.android.CAS
 import com.tenjin.android.TenjinSDK
-import org.json.JSONObject
+import com.velvovik.adapters.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import standin.ConfigServer
 
 /**
  * The app's own Last Page ad, shown when no network has one, and what rests on its impressions.
@@ -38,20 +33,6 @@ class LastPageAdTest {
         override fun onClosed() { events.add("closed") }
     }
 
-    private fun manager(id: String, config: JSONObject = JSONObject()): MediationManager {
-        ConfigServer().use { server ->
-            server.register(id, config)
-            var ready = false
-            val manager = CAS.buildManager().withCasId(id)
-                .withConsentFlow(ConsentFlow(false))
-                .withMediationExtras("configUrl", server.url)
-                .withCompletionListener { ready = true }
-                .initialize(RuntimeEnvironment.getApplication())
-            Loopers.runUntil { ready }
-            return manager
-        }
-    }
-
     private fun page(): ViewGroup {
         Loopers.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!
@@ -65,12 +46,12 @@ class LastPageAdTest {
 
     @Test
     fun lastPageAdShowsWhenNoNetworkHasAnAd() {
-        val manager = manager("lastpage.id")
+        val app = TestApp("lastpage.id", "{}")
+        val manager = app.manager
         content.let { manager.setLastPageAdContent(it) }
         manager.loadInterstitial()
         Loopers.runUntil { manager.isInterstitialReady }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        manager.showInterstitial(activity, callback)
+        manager.showInterstitial(app.activity, callback)
         val page = page()
         page.button("Open").performClick()
         page.button("Close").performClick()
@@ -84,26 +65,26 @@ class LastPageAdTest {
 
     @Test
     fun impressionsAreCountedAndHandedToTenjin() {
-        val manager = manager("tenjin.id", JSONObject().put("tenjinKey", "tenjin-key"))
+        val app = TestApp("tenjin.id", """{"tenjinKey":"tenjin-key"}""")
+        val manager = app.manager
         manager.setLastPageAdContent(content)
         manager.loadInterstitial()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         repeat(2) {
             Loopers.runUntil { manager.isInterstitialReady }
-            manager.showInterstitial(activity, callback)
+            manager.showInterstitial(app.activity, callback)
             page().button("Close").performClick()
             Loopers.runUntil { events.count { it == "closed" } == it + 1 }
         }
         val depths = events.filter { it.startsWith("shown") }.map { it.substringAfterLast(' ').toInt() }
         assertEquals(depths[0] + 1, depths[1])
-        val impression = TenjinSDK.getInstance(activity, "tenjin-key").impressions.last()
+        val impression = TenjinSDK.getInstance(app.activity, "tenjin-key").impressions.last()
         assertEquals("LastPage", impression.getString("network_name"))
         assertEquals("interstitial", impression.getString("format"))
     }
 
     @Test
     fun returnToAppAdShowsWhenTheAppComesBackUnlessSkipped() {
-        val manager = manager("return.id")
+        val manager = TestApp("return.id", "{}").manager
         manager.setLastPageAdContent(content)
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         manager.loadInterstitial()

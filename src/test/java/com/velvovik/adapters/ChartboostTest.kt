@@ -1,10 +1,8 @@
 package com.velvovik.adapters
 
-import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.velvovik.Loopers
 import com.velvovik.internal.AdErrors
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,45 +12,37 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChartboostTest {
 
-    private fun settings() = JSONObject().put("AppID", "cb-app").put("AppSignature", "cb-signature")
+    private fun chartboost(location: String) =
+        TestApp.only("Chartboost", """{"AppID":"cb-app","AppSignature":"cb-signature",$location}""")
 
     @Test
     fun bannerLoadsShowsAndClicks() {
-        val driver = NetworkAdsDriver(
-            "Chartboost", settings().put("banner_Location", "Home"), AdType.Banner
-        )
-        val view = driver.showBanner(AdSize.BANNER)
-        assertEquals(listOf("presented"), driver.events)
-        assertEquals("Chartboost", driver.impression!!.network)
-        assertTrue(driver.impression!!.creativeIdentifier!!.startsWith("Home_"))
+        val app = TestApp("chartboost.banner", chartboost(""""banner_Location":"Home""""), AdType.Banner)
+        val view = app.showBanner()
+        assertEquals(listOf("banner loaded", "banner presented Chartboost"), app.events.banner)
+        assertTrue(app.events.shown.single().creativeIdentifier!!.startsWith("Home_"))
         view.getChildAt(0).performClick()
         Loopers.idle()
-        assertEquals(listOf("presented", "clicked"), driver.events)
+        assertEquals(listOf("banner loaded", "banner presented Chartboost", "banner clicked"), app.events.banner)
     }
 
     @Test
     fun interstitialLoadsAndShows() {
-        val driver = NetworkAdsDriver(
-            "Chartboost", settings().put("inter_Location", "Level"), AdType.Interstitial
-        )
-        assertEquals(listOf("shown", "revenue", "complete", "closed"), driver.showFullScreen(AdType.Interstitial))
-        assertTrue(driver.impression!!.creativeIdentifier!!.startsWith("Level_"))
+        val app = TestApp("chartboost.inter", chartboost(""""inter_Location":"Level""""), AdType.Interstitial)
+        val shown = app.show(AdType.Interstitial)
+        assertEquals(listOf("shown Chartboost", "paid", "complete", "closed"), shown.log)
+        assertTrue(shown.shown.single().creativeIdentifier!!.startsWith("Level_"))
     }
 
     @Test
     fun rewardedLoadsAndShowsWithItsReward() {
-        val driver = NetworkAdsDriver(
-            "Chartboost", settings().put("reward_Location", "Shop"), AdType.Rewarded
-        )
-        assertEquals(listOf("shown", "revenue", "complete", "closed"), driver.showFullScreen(AdType.Rewarded))
-        assertEquals("Chartboost", driver.impression!!.network)
+        val app = TestApp("chartboost.reward", chartboost(""""reward_Location":"Shop""""), AdType.Rewarded)
+        assertEquals(listOf("shown Chartboost", "paid", "complete", "closed"), app.show(AdType.Rewarded).log)
     }
 
     @Test
     fun emptyLocationFailsAsNoFill() {
-        val driver = NetworkAdsDriver(
-            "Chartboost", settings().put("inter_Location", ""), AdType.Interstitial
-        )
-        assertEquals(AdErrors.errorMessage(3), driver.loadError(AdType.Interstitial))
+        val app = TestApp("chartboost.empty", chartboost(""""inter_Location":"""""), AdType.Interstitial)
+        assertEquals(AdErrors.errorMessage(3), app.loadError(AdType.Interstitial))
     }
 }

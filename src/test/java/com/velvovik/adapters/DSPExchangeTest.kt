@@ -1,5 +1,6 @@
 package com.velvovik.adapters
 
+import com.cleversolutions.ads.AdType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,30 +12,29 @@ class DSPExchangeTest {
     @Test
     fun displayBidWinsOverInMobiAndShows() {
         // InMobi bids 1.50 first; the Exchange then bids its 3.00 above that floor and wins.
-        ManagerHarness("exchange.display", """{"networks": [
+        val app = TestApp("exchange.display", """{"networks": [
             {"net": "InMobi", "settings": {"AppID": "account", "inter_PlacementId": 1700000000150, "bidding": true}},
             {"net": "DSPExchange", "settings": {"inter_PlacementId": "dsp-inter-0300"}}],
-            "bannerFloors": [-1, -1], "interstitialFloors": [4.2, 3.8], "rewardedFloors": [-1, -1]}""").use {
-            assertEquals(listOf("shown DSPExchange", "paid 3.0", "complete", "closed"), it.showInterstitial())
-        }
+            "bannerFloors": [-1, -1], "interstitialFloors": [4.2, 3.8], "rewardedFloors": [-1, -1]}""", AdType.Interstitial)
+        val shown = app.show(AdType.Interstitial)
+        assertEquals(listOf("shown DSPExchange", "paid", "complete", "closed"), shown.log)
+        assertEquals(3.0, shown.shown.single().cpm, 1e-9)
     }
 
     @Test
     fun bannerBidLoadsAndShows() {
-        ManagerHarness("exchange.banner", """{"networks": [
+        val app = TestApp("exchange.banner", """{"networks": [
             {"net": "DSPExchange", "settings": {"banner_PlacementId": "dsp-banner-0120"}}],
-            "bannerFloors": [0.9], "interstitialFloors": [-1], "rewardedFloors": [-1]}""").use {
-            val shown = it.showBanner()
-            assertEquals("DSPExchange", shown.network)
-            assertEquals(1.2, shown.cpm, 1e-6)
-        }
+            "bannerFloors": [0.9], "interstitialFloors": [-1], "rewardedFloors": [-1]}""", AdType.Banner)
+        app.showBanner()
+        assertEquals("DSPExchange", app.events.shown.single().network)
+        assertEquals(1.2, app.events.shown.single().cpm, 1e-6)
     }
 
     @Test
     fun emptyPlacementFailsWithInvalidConfiguration() {
-        ManagerHarness("exchange.empty", """{"networks": [{"net": "DSPExchange", "settings": {}}],
-            "bannerFloors": [-1], "interstitialFloors": [3.8], "rewardedFloors": [-1]}""").use {
-            assertEquals("Invalid configuration", it.interstitialError())
-        }
+        val app = TestApp("exchange.empty", """{"networks": [{"net": "DSPExchange", "settings": {}}],
+            "bannerFloors": [-1], "interstitialFloors": [3.8], "rewardedFloors": [-1]}""", AdType.Interstitial)
+        assertEquals("Invalid configuration", app.loadError(AdType.Interstitial))
     }
 }

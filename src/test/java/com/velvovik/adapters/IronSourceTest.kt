@@ -1,49 +1,31 @@
 package com.velvovik.adapters
 
-import android.app.Activity
-import com.velvovik.adapters.AdTests.interstitialLoadError
-import com.velvovik.adapters.AdTests.manager
-import com.velvovik.adapters.AdTests.network
-import com.velvovik.adapters.AdTests.showBanner
-import com.velvovik.adapters.AdTests.showFullScreen
-import org.json.JSONObject
+import com.cleversolutions.ads.AdType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.ConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class IronSourceTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun ironSource(ids: String) = TestApp.only("IronSource", """{"AppID":"is-key",$ids}""")
 
     @Test
     fun demandOnlyAndLevelPlayAgentsLoadAndShow() {
-        ConfigServer().use { server ->
-            val demandOnly = JSONObject().put("AppID", "is-key").put("banner_Id", "1").put("inter_Id", "2")
-                .put("reward_Id", "3")
-            val manager = manager(server, activity, "is.demand", listOf(network("IronSource", demandOnly)))
-            assertEquals(listOf("shown IronSource", "complete", "closed", "shown IronSource", "complete", "closed"),
-                showFullScreen(manager, activity))
-            assertEquals("IronSource", showBanner(manager, activity).network)
-
-            val levelPlay = JSONObject().put("AppID", "is-key").put("banner_Bid", "lp-banner")
-                .put("inter_Bid", "lp-inter").put("reward_Bid", "lp-reward")
-            val bidding = manager(server, activity, "is.levelplay", listOf(network("IronSource", levelPlay)))
-            assertEquals(listOf("shown IronSource", "complete", "closed", "shown IronSource", "complete", "closed"),
-                showFullScreen(bidding, activity))
-            assertEquals("IronSource", showBanner(bidding, activity).network)
+        for ((id, units) in listOf("is.demand" to """"banner_Id":"1","inter_Id":"2","reward_Id":"3"""",
+            "is.levelplay" to """"banner_Bid":"lp-banner","inter_Bid":"lp-inter","reward_Bid":"lp-reward"""")) {
+            val app = TestApp(id, ironSource(units))
+            assertEquals(listOf("shown IronSource", "paid", "complete", "closed"), app.show(AdType.Interstitial).log)
+            assertEquals(listOf("shown IronSource", "paid", "complete", "closed"), app.show(AdType.Rewarded).log)
+            app.showBanner()
+            assertEquals("IronSource", app.events.shown.single().network)
         }
     }
 
     @Test
     fun emptyIdFailsWithTheMappedError() {
-        ConfigServer().use { server ->
-            val settings = JSONObject().put("AppID", "is-key").put("inter_Id", "")
-            val manager = manager(server, activity, "is.empty", listOf(network("IronSource", settings)))
-            assertEquals("Invalid configuration", interstitialLoadError(manager))
-        }
+        val app = TestApp("is.empty", ironSource(""""inter_Id":"""""))
+        assertEquals("Invalid configuration", app.loadError(AdType.Interstitial))
     }
 }

@@ -1,46 +1,32 @@
 package com.velvovik.adapters
 
-import android.app.Activity
-import com.velvovik.adapters.AdTests.interstitialLoadError
-import com.velvovik.adapters.AdTests.manager
-import com.velvovik.adapters.AdTests.network
-import com.velvovik.adapters.AdTests.showBanner
-import com.velvovik.adapters.AdTests.showFullScreen
-import org.json.JSONObject
+import com.cleversolutions.ads.AdType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.ConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class VungleTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun vungle(ids: String) = TestApp.only("Vungle", """{"AppID":"vungle-app",$ids}""")
 
     @Test
     fun agentsLoadAndShow() {
-        ConfigServer().use { server ->
-            val ids = JSONObject().put("AppID", "vungle-app").put("banner_Id", "BANNER-1")
-                .put("inter_Id", "INTER-1").put("reward_Id", "REWARD-1")
-            val manager = manager(server, activity, "vungle.app", listOf(network("Vungle", ids)))
-            assertEquals(listOf("shown Vungle", "complete", "closed", "shown Vungle", "complete", "closed"),
-                showFullScreen(manager, activity))
-            assertEquals("Vungle", showBanner(manager, activity).network)
+        val app = TestApp("vungle.app", vungle(""""banner_Id":"BANNER-1","inter_Id":"INTER-1","reward_Id":"REWARD-1""""))
+        assertEquals(listOf("shown Vungle", "paid", "complete", "closed"), app.show(AdType.Interstitial).log)
+        assertEquals(listOf("shown Vungle", "paid", "complete", "closed"), app.show(AdType.Rewarded).log)
+        app.showBanner()
+        assertEquals("Vungle", app.events.shown.single().network)
 
-            val native = JSONObject().put("AppID", "vungle-app").put("banner_native_Id", "NATIVE-1")
-            assertEquals("Vungle", showBanner(manager(server, activity, "vungle.native",
-                listOf(network("Vungle", native))), activity).network)
-        }
+        val native = TestApp("vungle.native", vungle(""""banner_native_Id":"NATIVE-1""""))
+        native.showBanner()
+        assertEquals("Vungle", native.events.shown.single().network)
     }
 
     @Test
     fun emptyIdFailsWithTheMappedError() {
-        ConfigServer().use { server ->
-            val settings = JSONObject().put("AppID", "vungle-app").put("inter_Id", "")
-            val manager = manager(server, activity, "vungle.empty", listOf(network("Vungle", settings)))
-            assertEquals("Invalid configuration", interstitialLoadError(manager))
-        }
+        val app = TestApp("vungle.empty", vungle(""""inter_Id":"""""))
+        assertEquals("Invalid configuration", app.loadError(AdType.Interstitial))
     }
 }

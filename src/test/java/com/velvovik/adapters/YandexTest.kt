@@ -1,44 +1,31 @@
 package com.velvovik.adapters
 
-import android.app.Activity
-import com.velvovik.adapters.AdTests.interstitialLoadError
-import com.velvovik.adapters.AdTests.manager
-import com.velvovik.adapters.AdTests.network
-import com.velvovik.adapters.AdTests.showBanner
-import com.velvovik.adapters.AdTests.showFullScreen
-import org.json.JSONObject
+import com.cleversolutions.ads.AdType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import standin.ConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class YandexTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
     @Test
     fun agentsLoadAndShow() {
-        ConfigServer().use { server ->
-            val ids = JSONObject().put("banner_Id", "R-M-1-1").put("inter_Id", "R-M-1-2").put("reward_Id", "R-M-1-3")
-            val manager = manager(server, activity, "yandex.app", listOf(network("Yandex", ids)))
-            assertEquals(listOf("shown Yandex", "complete", "closed", "shown Yandex", "complete", "closed"),
-                showFullScreen(manager, activity))
-            assertEquals("Yandex", showBanner(manager, activity).network)
+        val app = TestApp("yandex.app",
+            TestApp.only("Yandex", """{"banner_Id":"R-M-1-1","inter_Id":"R-M-1-2","reward_Id":"R-M-1-3"}"""))
+        assertEquals(listOf("shown Yandex", "paid", "complete", "closed"), app.show(AdType.Interstitial).log)
+        assertEquals(listOf("shown Yandex", "paid", "complete", "closed"), app.show(AdType.Rewarded).log)
+        app.showBanner()
+        assertEquals("Yandex", app.events.shown.single().network)
 
-            val native = JSONObject().put("banner_native_Id", "R-M-1-4")
-            assertEquals("Yandex", showBanner(manager(server, activity, "yandex.native",
-                listOf(network("Yandex", native))), activity).network)
-        }
+        val native = TestApp("yandex.native", TestApp.only("Yandex", """{"banner_native_Id":"R-M-1-4"}"""))
+        native.showBanner()
+        assertEquals("Yandex", native.events.shown.single().network)
     }
 
     @Test
     fun emptyIdFailsWithTheMappedError() {
-        ConfigServer().use { server ->
-            val manager = manager(server, activity, "yandex.empty", listOf(network("Yandex", JSONObject().put("inter_Id", ""))))
-            assertEquals("Invalid configuration", interstitialLoadError(manager))
-        }
+        val app = TestApp("yandex.empty", TestApp.only("Yandex", """{"inter_Id":""}"""))
+        assertEquals("Invalid configuration", app.loadError(AdType.Interstitial))
     }
 }
