@@ -58,12 +58,13 @@ class BiddingTest {
             runUntil(30_000) { "Interstitial loaded" in app.events.log }
             val events = TestApp.Events()
             app.manager.showInterstitial(app.activity, events)
-            runUntil { events.shown.isNotEmpty() && bids.notices.size == 2 }
+            runUntil { events.shown.isNotEmpty() && bids.notices.size >= 2 }
             assertEquals("Vungle_high", events.shown.single().identifier)
             assertEquals(4.0, events.shown.single().cpm, 1e-9)
-            // The winner clears at the runner-up's price; the loser that bid hears the winner's.
+            // The winner clears at the runner-up's price; the loser that bid hears the winner's. The
+            // next round, after the ad closes, sends notices of its own.
             assertEquals(listOf(BidServer.Notice("vungle-inter-4", 2.5, 0),
-                BidServer.Notice("vungle-inter-2.5", 4.0, 102)), bids.notices.sortedBy { it.code })
+                BidServer.Notice("vungle-inter-2.5", 4.0, 102)), bids.notices.take(2).sortedBy { it.code })
             // The last bidder cannot meet its floor, the best bid before it, and gives no bid.
             assertEquals(BidServer.Request("vungle-inter-1.5", 4.0, null),
                 bids.requests.first { it.placement == "vungle-inter-1.5" })
