@@ -88,10 +88,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         ratingBar.setRating(rating.getRating());
-        // This writes the stored rating back to itself, so the value the user picks on the bar is
-        // not read here.
-        ratingBar.setOnClickListener(v ->{
-            rating.setRating(rating.getRating());
+        ratingBar.setOnRatingBarChangeListener((bar, value, fromUser) ->{
+            rating.setRating((int) value);
         });
 
         submitButton.setOnClickListener(v ->{
