@@ -17,6 +17,6 @@ public class ResourcesTest {
         Context context = RuntimeEnvironment.getApplication();
         // The manifest's label and the committed R.java name the same resource.
         assertEquals(R.string.app_name, context.getApplicationInfo().labelRes);
-        assertEquals("Fake Chat", context.getString(R.string.app_name));
+        assertEquals("Chats and calls", context.getString(R.string.app_name));
     }
 }
