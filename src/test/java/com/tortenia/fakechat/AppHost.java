@@ -66,11 +66,16 @@ public abstract class AppHost {
     protected void tapItem(int position) {
         RecyclerView list = view(R.id.recycler_view);
         list.scrollToPosition(position);
+        item(list, position).performClick();
+        idle();
+    }
+
+    /** Lays the list out on a phone-sized screen and returns the view of the item at position. */
+    protected View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected void idle() {

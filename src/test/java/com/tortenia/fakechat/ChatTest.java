@@ -56,11 +56,6 @@ public class ChatTest extends AppHost {
     }
 
     private String text(int position) {
-        RecyclerView list = messages();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.message_text)).getText().toString();
+        return ((TextView) item(messages(), position).findViewById(R.id.message_text)).getText().toString();
     }
 }
