@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import java.time.Duration;
 /** Starts the app in Robolectric and drives its screens as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -43,7 +45,8 @@ public abstract class AppHost {
         // Every sound and video is a one-second clip to the shadow player.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Session.User = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // The window shows as a device's does, so the views that run only while shown (timers) run.
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         wait(100);

@@ -20,6 +20,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.navigation.Navigation;
+
+import com.tortenia.fakechat.controller.SoundController;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +74,8 @@ public class CallTest extends AppHost {
         assertEquals("Anna", text(R.id.name_text));
         assertEquals(activity.getString(R.string.incoming_call), text(R.id.call_type_text));
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        // A dialog over the screen pauses it without stopping it; it rings on after.
+        controller.pause().resume();
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(players.get(0).isPlaying());
         boolean lit = false;
@@ -98,11 +104,32 @@ public class CallTest extends AppHost {
     }
 
     @Test
+    public void soundPlaysAgainAfterAStop() {
+        SoundController sound = new SoundController(R.raw.phone_call_sound, true, activity);
+        sound.create(activity);
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        sound.start();
+        sound.stop();
+        sound.start();
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void callWithoutAUserGoesBack() {
+        // As when the system brings the call screen back after the app's process was gone.
+        Session.User = null;
+        Navigation.findNavController(activity, R.id.fragmentContainerView).navigate(R.id.callFragment);
+        idle();
+        assertEquals(R.id.homeFragment, screen());
+    }
+
+    @Test
     public void callPlaysTheUsersAudioAndSwitchesTheSpeaker() {
         ring();
         click(R.id.confirm_button);
         assertEquals("+1 555 0101", text(R.id.phone_text));
         MediaPlayer audio = players.get(1);
+        controller.pause().resume();
         assertTrue(audio.isPlaying());
         assertTrue(audio.isLooping());
         assertEquals(DataSource.toDataSource(activity, Uri.parse("android.resource://com.tortenia.fakechat/raw/audio_one")),
@@ -146,6 +173,9 @@ public class CallTest extends AppHost {
         assertEquals(R.id.videoCallFragment, screen());
         VideoView video = view(R.id.video_view);
         assertEquals("android.resource://com.tortenia.fakechat/raw/video_1", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+        // A dialog over the screen pauses it without stopping it; the video plays on after.
+        controller.pause().resume();
         assertTrue(video.isPlaying());
         wait(1000);
         assertEquals("00:01", text(R.id.time_text));

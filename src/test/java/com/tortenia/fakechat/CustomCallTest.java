@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortenia.fakechat.adapter.ThemeAdapter;
 import com.tortenia.fakechat.db.UserModel;
 import com.tortenia.fakechat.model.ThemeModel;
 import com.tortenia.fakechat.model.TimeDelayModel;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CustomCallTest extends AppHost {
@@ -97,6 +101,21 @@ public class CustomCallTest extends AppHost {
     }
 
     @Test
+    public void avatarThatCannotBeReadLeavesTheAppRunning() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        click(R.id.call_button);
+        pick(R.id.avatar_button, new File(activity.getCacheDir(), "gone.png"));
+        type(R.id.edit_username, "Bob");
+        type(R.id.edit_phone_number, "+1 555 0300");
+        click(R.id.call_button);
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void waitScreenCountsTheDelayDownThenRings() {
         click(R.id.call_button);
         type(R.id.edit_username, "Bob");
@@ -108,6 +127,8 @@ public class CustomCallTest extends AppHost {
         assertTrue(start, start.matches("00:0[45]"));
         wait(1000);
         assertEquals(String.format("00:%02d", Integer.parseInt(start.substring(3)) - 1), text(R.id.time_text));
+        // A dialog over the screen pauses it without stopping it; the countdown goes on after.
+        controller.pause().resume();
         wait(4000);
         assertEquals(R.id.incommingCallFragment, screen());
         assertEquals("Bob", text(R.id.name_text));
@@ -120,6 +141,11 @@ public class CustomCallTest extends AppHost {
         assertEquals(R.id.chooseThemeFragment, screen());
         ThemeModel[] themes = Session.getMyTheme().getThemes();
         tapItem(2);
+        RecyclerView list = view(R.id.recycler_view);
+        ThemeAdapter.ViewHolder ticked = (ThemeAdapter.ViewHolder) list.findViewHolderForAdapterPosition(2);
+        // A ticked row that the list reuses for another theme shows that theme's own state.
+        ((ThemeAdapter) list.getAdapter()).onBindViewHolder(ticked, 1);
+        assertFalse(ticked.getCheckBox().isChecked());
         click(R.id.back_button);
         assertSame(themes[0], Session.getMyTheme().getTheme());
 

@@ -53,6 +53,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
             selectedTheme = holder;
             holder.getCheckBox().setChecked(true);
         }
+        else holder.getCheckBox().setChecked(false);
 
         holder.itemView.setOnClickListener(view ->{
             // Unticks the previous selection before ticking this one, so only one box stays

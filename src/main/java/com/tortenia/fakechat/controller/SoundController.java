@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import com.tortenia.fakechat.service.SpeakerService;
 
 /**
@@ -94,9 +96,14 @@ public class SoundController extends BaseController {
     @Override
     public void stop() {
         if(isPlaying){
-            // mediaLength is not reset and the player is not prepared again here, so a later start
-            // after stop may not play.
+            // Prepared again and rewound, so a later start plays from the beginning.
             mediaPlayer.stop();
+            mediaLength = 0;
+            try {
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             isPlaying = false;
         }

@@ -126,6 +126,7 @@ public class UserModel {
     }
     public void setAudioFileName(String audioFileName) {
         this.audio = audioFileName;
+        this.audioUri = null;
     }
     public void setAudioUri(Uri audioUri) {
         this.audioUri = audioUri;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -283,23 +284,20 @@ public class AboutMeFragment extends Fragment implements IClickListener {
         String fileName = String.format("audio_%s.mp3", customUser.getUid());
         String filePath = Session.getPathService().createPath(fileName);
 
-        customUser.setAudioFileName(fileName);
-
-        try {
-            FileDescriptor fileDescriptor = view.getContext().getContentResolver().openFileDescriptor(audioUri, "r").getFileDescriptor();
+        try (ParcelFileDescriptor descriptor = view.getContext().getContentResolver().openFileDescriptor(audioUri, "r")) {
+            FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
             if(fileDescriptor==null) {
                 Log.e("Custom call", "Save audio failed: Audio file is null");
                 return;
             }
 
-            FileChannel src = new FileInputStream(fileDescriptor).getChannel();
-
             File file = new File(filePath);
-            FileChannel dst = new FileOutputStream(file).getChannel();
-
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            try (FileChannel src = new FileInputStream(fileDescriptor).getChannel();
+                 FileChannel dst = new FileOutputStream(file).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
+            // Named only once the copy is there, so a failed copy keeps the earlier audio.
+            customUser.setAudioFileName(fileName);
 
             Log.d("Custom user", "Done! Audio file saved " + fileName);
         } catch (Exception e) {
@@ -342,7 +340,7 @@ public class AboutMeFragment extends Fragment implements IClickListener {
                     throw new RuntimeException(e);
                 }
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }).start();
     }

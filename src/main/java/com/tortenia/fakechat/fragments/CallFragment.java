@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.tortenia.fakechat.R;
 import com.tortenia.fakechat.Session;
@@ -29,8 +30,8 @@ public class CallFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(Session.User==null){ //Safe check
-            Navigation.findNavController(view).popBackStack();
-            return view;
+            NavHostFragment.findNavController(this).popBackStack();
+            return null;
         }
 
         view = inflater.inflate(R.layout.fragment_call, container, false);
@@ -76,8 +77,10 @@ public class CallFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
+        if (view == null)
+            return;
         name.setText(Session.User.getName());
         phone.setText(Session.User.getPhone());
         Session.User.getAvatarModel().getCreator().into(avatar);
@@ -89,14 +92,16 @@ public class CallFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        audio.pause();
+        if (audio != null)
+            audio.pause();
     }
 
     @Override
     public void onStop() {
         if (timer!= null)
             timer.stop();
-        audio.stop();
+        if (audio != null)
+            audio.stop();
         super.onStop();
     }
 

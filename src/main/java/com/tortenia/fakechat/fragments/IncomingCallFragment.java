@@ -75,7 +75,7 @@ public class IncomingCallFragment extends Fragment {
             }
         });
 
-        // Controllers are created once per view; onStart only starts them.
+        // Controllers are created once per view; onResume only starts them.
         sound.create(view.getContext());
         vibration.create(view.getContext());
         blink.create(view.getContext());
@@ -84,8 +84,8 @@ public class IncomingCallFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // Needs Session.User and its avatar, plus the theme background, to be set; nothing here
         // checks for null.

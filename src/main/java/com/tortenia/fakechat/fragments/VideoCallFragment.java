@@ -164,6 +164,13 @@ public class VideoCallFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Plays on after onPause paused it.
+        video.start();
+    }
+
+    @Override
     public void onPause() {
         if (video.isPlaying()) {
             video.pause();

@@ -51,12 +51,12 @@ public class WaitCallFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         Session.getMyTheme().getThemeBackground().into(bg);
 
-        // A new timer is built on every start from the last remaining value, so leaving and
+        // A new timer is built on every resume from the last remaining value, so leaving and
         // returning resumes the countdown instead of restarting it.
         timer = new CountDownTimer(timerValue, 1000) {
             @Override
@@ -67,7 +67,7 @@ public class WaitCallFragment extends Fragment {
                 long seconds = (l / 1000) % 60;
                 String text = formatter.format(minutes) + ":" + formatter.format(seconds);
                 time.setText(text);
-                // Saved so a restart in onStart continues from here; precision is one tick, up to
+                // Saved so a restart in onResume continues from here; precision is one tick, up to
                 // a second lost per pause.
                 timerValue = l;
             }
