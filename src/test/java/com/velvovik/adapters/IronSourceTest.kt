@@ -1,9 +1,12 @@
 package com.velvovik.adapters
 
+import android.app.Activity
 import com.cleversolutions.ads.AdType
+import com.velvovik.Loopers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +30,18 @@ class IronSourceTest {
     fun emptyIdFailsWithTheMappedError() {
         val app = TestApp("is.empty", ironSource(""""inter_Id":"""""))
         assertEquals("Invalid configuration", app.loadError(AdType.Interstitial))
+    }
+
+    @Test
+    fun demandOnlyBannerRequestedWithoutActivityLoadsOnceOneIsBack() {
+        val app = TestApp("is.noactivity", ironSource(""""banner_Id":"9""""), AdType.Banner)
+        app.activity.finish()
+        val view = app.loadBanner()
+        Loopers.runUntil { app.events.banner.isNotEmpty() }
+        Robolectric.buildActivity(Activity::class.java).setup()
+        // The failed agent waits out its error delay before its next request.
+        Loopers.advance(6_000)
+        view.loadAd()
+        Loopers.runUntil { "banner presented IronSource" in app.events.log }
     }
 }

@@ -20,8 +20,8 @@ internal abstract class AgentDispatcher {
 
     fun addAgent(agent: MediationAgent): Boolean {
         // A check followed by a put, not atomic; callers are expected to request on a single
-        // thread.
-        if (agents.containsKey(agent.placementId)) {
+        // thread. The agent that holds the ID may register again, as after its request threw.
+        if (agents[agent.placementId].let { it != null && it != agent }) {
             agent.onAdFailedToLoad("The instance ID is already used", 0, 5)
             return false
         }

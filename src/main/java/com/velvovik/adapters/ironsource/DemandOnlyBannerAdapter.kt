@@ -92,9 +92,10 @@ internal object DemandOnlyBannerAdapter: AgentDispatcher(), ISDemandOnlyBannerLi
         private fun destroyBannerView() {
             val view = getView()
             // removeAgent must succeed first so only the agent that owns the instance ID destroys
-            // it; the SDK destroy runs only for a live, undestroyed view.
-            if (view != null
-                && DemandOnlyBannerAdapter.removeAgent(this)
+            // it, and it runs without a view too; the SDK destroy runs only for a live, undestroyed
+            // view.
+            if (DemandOnlyBannerAdapter.removeAgent(this)
+                && view != null
                 && view.bannerView != null
                 && !view.isDestroyed) {
                 IronSource.destroyISDemandOnlyBanner(placementId)
