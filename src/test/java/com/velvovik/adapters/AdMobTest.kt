@@ -1,5 +1,6 @@
 package com.velvovik.adapters
 
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.CASAppOpen
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -93,6 +94,9 @@ class AdMobTest {
         Loopers.runUntil { events.log.last() == "closed" }
         assertEquals(listOf("app open loaded", "shown AdMob", "paid", "closed"), events.log)
         assertFalse(appOpen.isAdAvailable())
+        // A show with no ad says why.
+        appOpen.show(app.activity)
+        assertEquals("failed: ${AdError(1001).message}", events.log.last())
     }
 
     @Test

@@ -139,7 +139,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
 
     override fun onShowFailed(message: String) {
         ConsentLog.log("AppOpenAd", ": ", message, 6, "")
-        contentCallback?.onShowFailed(AdErrors.create(0))
+        contentCallback?.onShowFailed(message)
     }
 
     override fun onShown(ad: AdStatusHandler) {
