@@ -1,6 +1,9 @@
 package com.velvovik.adapters
 
+import android.view.ViewGroup
 import com.cleversolutions.ads.AdType
+import com.inmobi.ads.InMobiBanner
+import com.velvovik.Loopers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +29,13 @@ class InMobiTest {
             {"net": "InMobi", "settings": {"AppID": "account", "banner_PlacementId": 1700000000250, "bidding": true}},
             {"net": "DSPExchange", "settings": {"banner_PlacementId": "dsp-banner-0120"}}],
             "bannerFloors": [1.1, 0.9], "interstitialFloors": [-1, -1], "rewardedFloors": [-1, -1]}""", AdType.Banner)
-        app.showBanner()
+        val view = app.showBanner()
         assertEquals("InMobi", app.events.shown.single().network)
         assertEquals(2.5, app.events.shown.single().cpm, 1e-9)
+        // The banner view's destroy destroys the InMobi banner, which drops its ad.
+        val banner = (view.getChildAt(0) as ViewGroup).getChildAt(0) as InMobiBanner
+        view.destroy()
+        Loopers.runUntil { banner.preloadManager.info == null }
     }
 
     @Test

@@ -27,8 +27,14 @@ internal class InMobiBannerAgent(
 
     override fun disposeAd() {
         super.disposeAd()
+        destroyMainThread(banner)
         view = null
         banner = null
+    }
+
+    override fun onDestroyMainThread(target: Any) {
+        super.onDestroyMainThread(target)
+        (target as? InMobiBanner)?.destroy()
     }
 
     override fun onRequestMainThread() {
