@@ -58,6 +58,8 @@ class AdMobTest {
         Loopers.advance(11_000)
         Loopers.runUntil { app.events.log.count { it == "banner loaded" } == 2 }
         assertNotSame(first, view.getChildAt(0))
+        // The banner that the refresh replaced is destroyed.
+        Loopers.runUntil { (first as AdManagerAdView).adListener == null }
     }
 
     @Test

@@ -6,7 +6,6 @@ import com.velvovik.mediation.MediationBannerAgent
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdValue
-import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -57,7 +56,7 @@ open class AdMobBannerAgent(adUnit: String) : MediationBannerAgent(adUnit), OnPa
 
     final override fun onDestroyMainThread(target: Any) {
         super.onDestroyMainThread(target)
-        if (target is AdView) {
+        if (target is AdManagerAdView) {
             target.destroy()
         }
     }

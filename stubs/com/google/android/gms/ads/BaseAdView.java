@@ -1,13 +1,13 @@
 /*
- * Part of the Google Mobile Ads stand-in (see MobileAds): a banner, a plain view. A filled banner
- * reports its paid event once it is on screen.
+ * Part of the Google Mobile Ads stand-in (see MobileAds): the base of the banner views, a plain
+ * view. A filled banner reports its paid event once it is on screen.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class AdView extends FrameLayout {
+public abstract class BaseAdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
@@ -16,7 +16,7 @@ public class AdView extends FrameLayout {
     private ResponseInfo responseInfo;
     private boolean paid = true;
 
-    public AdView(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
