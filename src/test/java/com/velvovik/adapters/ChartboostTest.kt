@@ -1,6 +1,10 @@
 package com.velvovik.adapters
 
+import com.chartboost.sdk.Mediation
+import com.chartboost.sdk.ads.Interstitial
+import com.chartboost.sdk.callbacks.InterstitialCallback
 import com.cleversolutions.ads.AdType
+import com.velvovik.adapters.chartboost.FullscreenAgent
 import com.velvovik.Loopers
 import com.velvovik.internal.AdErrors
 import org.junit.Assert.assertEquals
@@ -38,6 +42,19 @@ class ChartboostTest {
     fun rewardedLoadsAndShowsWithItsReward() {
         val app = TestApp("chartboost.reward", chartboost(""""reward_Location":"Shop""""), AdType.Rewarded)
         assertEquals(listOf("shown Chartboost", "paid", "complete", "closed"), app.show(AdType.Rewarded).log)
+    }
+
+    @Test
+    fun adAlreadyCachedWhenRequestedIsKept() {
+        // The ad object the agent makes has its ad already, so the agent loads without cache().
+        val agent = object : FullscreenAgent("Level"), InterstitialCallback {
+            val ad = Interstitial("Level", this, Mediation("CAS", "1", "1"))
+            override fun createAd() = ad
+        }
+        agent.ad.cache()
+        Loopers.runUntil { agent.ad.isCached }
+        agent.requestAd()
+        assertTrue(agent.isAdCached())
     }
 
     @Test

@@ -108,14 +108,13 @@ internal class BannerAgent(
         val size = createAd()
 
         val banner = Banner(context, placementId, size, this, mediation)
-        // An already-cached banner is reported as loaded right away. In that case cache() is not
-        // called and view is not assigned here.
+        view = banner
+        // An already-cached banner is reported as loaded right away, and cache() is not called.
         if (banner.isCached) {
             onAdLoaded()
             return
         }
 
         banner.cache()
-        view = banner
     }
 }

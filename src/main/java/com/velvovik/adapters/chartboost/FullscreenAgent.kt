@@ -31,17 +31,16 @@ internal abstract class FullscreenAgent(
     protected abstract fun createAd(): Ad
 
     /**
-     * The ad is stored only on the cache() path. An already-cached ad reports loaded and returns
-     * before being stored.
+     * The ad is stored first. An already-cached ad reports loaded at once; any other is cached.
      */
     override fun requestAd() {
         val ad = createAd()
+        this.ad = ad
         if (ad.isCached) {
             onAdLoaded()
             return
         }
         ad.cache()
-        this.ad = ad
     }
 
     /**
