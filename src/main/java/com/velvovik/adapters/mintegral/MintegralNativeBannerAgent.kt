@@ -36,7 +36,9 @@ internal class MintegralNativeBannerAgent(
     override fun disposeAd() {
         super.disposeAd()
         destroyMainThread(nativeContent)
+        destroyMainThread(bidHandler)
         nativeContent = null
+        bidHandler = null
         setView(null)
     }
 
@@ -65,6 +67,8 @@ internal class MintegralNativeBannerAgent(
         // One ad per request, since loadNativeAd uses only the first campaign.
         properties.put("ad_num", 1)
         properties.put("videoSupport", true)
+        // A handler left by a failed request is released before it is replaced.
+        bidHandler?.bidRelease()
         bidHandler = MBBidNativeHandler(properties, context.applicationContext).apply {
             setAdListener(this@MintegralNativeBannerAgent)
             bidLoad(ids.bidToken)
@@ -123,8 +127,10 @@ internal class MintegralNativeBannerAgent(
     }
 
     override fun onDestroyMainThread(target: Any) {
-        // Releases the content's handler and media view together with the view.
+        // Releases the content's handler and media view together with the view, or a handler
+        // that no content took.
         super.onDestroyMainThread(target)
         (target as? MintegralNativeAdContent)?.destroy()
+        (target as? MBBidNativeHandler)?.apply { bidRelease(); setAdListener(null) }
     }
 }
