@@ -67,8 +67,8 @@ internal class MintegralNativeBannerAgent(
         // One ad per request, since loadNativeAd uses only the first campaign.
         properties.put("ad_num", 1)
         properties.put("videoSupport", true)
-        // A handler left by a failed request is released before it is replaced.
-        bidHandler?.bidRelease()
+        // A handler left by a failed request is released before it is replaced, as on dispose.
+        destroyMainThread(bidHandler)
         bidHandler = MBBidNativeHandler(properties, context.applicationContext).apply {
             setAdListener(this@MintegralNativeBannerAgent)
             bidLoad(ids.bidToken)
