@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
 
-internal class FlowUtilCreateFlowClosure1x1<R>(
+internal class QueryFlowBlock<R>(
     private val db: RoomDatabase,
     private val inTransaction: Boolean,
     private val collector: FlowCollector<R>,
@@ -24,7 +24,7 @@ internal class FlowUtilCreateFlowClosure1x1<R>(
     override suspend fun invoke(scope: CoroutineScope) {
         // Conflated channel of table change signals; one is queued up front so the query runs at least once.
         val tableChannel = Channel<Unit>(Channel.CONFLATED)
-        val observer = FlowUtilCreateFlowObserverClosure1x1x1(tableNames, tableChannel)
+        val observer = TableChangeObserver(tableNames, tableChannel)
         // The queued signal is what triggers the first query run, so the flow emits a value before
         // any table changes.
         tableChannel.trySend(Unit)
@@ -38,7 +38,7 @@ internal class FlowUtilCreateFlowClosure1x1<R>(
         // collection is cancelled.
         scope.launch(
             context.minusKey(Job),
-            block = FlowUtilCreateFlowClosure1x1x1(db, observer, tableChannel, inTransaction, resultChannel, block)
+            block = RequeryOnChangeBlock(db, observer, tableChannel, inTransaction, resultChannel, block)
         )
 
         // Suspends until resultChannel is closed or the scope is cancelled.
@@ -46,7 +46,7 @@ internal class FlowUtilCreateFlowClosure1x1<R>(
     }
 }
 
-internal class FlowUtilCreateFlowObserverClosure1x1x1(
+internal class TableChangeObserver(
     tableNames: Array<String>,
     private val tableChannel: Channel<Unit>
 ) : InvalidationTracker.Observer(tableNames) {
@@ -56,7 +56,7 @@ internal class FlowUtilCreateFlowObserverClosure1x1x1(
     }
 }
 
-internal class FlowUtilCreateFlowClosure1x1x1<R>(
+internal class RequeryOnChangeBlock<R>(
     private val db: RoomDatabase,
     private val observer: InvalidationTracker.Observer,
     private val tableChannel: Channel<Unit>,
