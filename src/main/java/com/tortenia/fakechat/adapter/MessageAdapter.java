@@ -90,8 +90,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             super(view);
 
             // Find and Initialize all UI elements
-            container = (LinearLayout) view.findViewById(R.id.container);
-            message = (TextView) view.findViewById(R.id.message_text);
+            container = view.findViewById(R.id.container);
+            message = view.findViewById(R.id.message_text);
 
 
         }

@@ -85,9 +85,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
             super(view);
 
             // Find and Initialize the recyclerview data child layouts
-            title = (TextView) view.findViewById(R.id.name_text);
-            image = (ImageView) view.findViewById(R.id.bg_image);
-            checkBox = (CheckBox) view.findViewById(R.id.check_box);
+            title = view.findViewById(R.id.name_text);
+            image = view.findViewById(R.id.bg_image);
+            checkBox = view.findViewById(R.id.check_box);
         }
 
         public TextView getTitle(){ return title; }

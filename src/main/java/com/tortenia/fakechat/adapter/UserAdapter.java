@@ -96,9 +96,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
             super(view);
 
             // Find and Initialize the recyclerview data child layouts
-            name = (TextView) view.findViewById(R.id.name_text);
-            avatar = (ImageView) view.findViewById(R.id.avatar_image);
-            icon = (ImageView) view.findViewById(R.id.icon2);
+            name = view.findViewById(R.id.name_text);
+            avatar = view.findViewById(R.id.avatar_image);
+            icon = view.findViewById(R.id.icon2);
         }
 
         public TextView getName() { return name; }
@@ -134,6 +134,6 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     /** Converts dp to pixel */
     private int dpToPx(float dp, Context context){
         // Rounds to the nearest pixel. Example: 100 dp at density 2.75 gives 275 px.
-        return Math.round(dp * ((float) context.getResources().getDisplayMetrics().density));
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -31,10 +31,10 @@ public class EndCallFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_end_call, container, false);
 
-        bg = (ImageView) view.findViewById(R.id.background_image);
-        avatar = (ImageView) view.findViewById(R.id.avatar_image);
-        name = (TextView) view.findViewById(R.id.name_text);
-        phone = (TextView) view.findViewById(R.id.phone_text);
+        bg = view.findViewById(R.id.background_image);
+        avatar = view.findViewById(R.id.avatar_image);
+        name = view.findViewById(R.id.name_text);
+        phone = view.findViewById(R.id.phone_text);
 
         Button backButton = view.findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> Navigation.findNavController(view).navigate(R.id.action_endetCallFragment_to_homeFragment));

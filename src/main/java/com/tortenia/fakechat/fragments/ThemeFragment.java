@@ -43,7 +43,7 @@ public class ThemeFragment extends Fragment implements IClickListener {
         Button settingsButton = view.findViewById(R.id.settings_button);
         settingsButton.setOnClickListener(v -> Navigation.findNavController(view).navigate(R.id.action_chooseThemeFragment_to_settingsFragment));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         GridLayoutManager horizontalLayoutManager = new GridLayoutManager(view.getContext(), 3);
 

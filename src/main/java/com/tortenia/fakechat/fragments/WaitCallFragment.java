@@ -45,7 +45,7 @@ public class WaitCallFragment extends Fragment {
         time = view.findViewById(R.id.time_text);
 
         if (getArguments() != null)
-            timerValue = (long) getArguments().getInt("time_delay", 0);
+            timerValue = getArguments().getInt("time_delay", 0);
 
         return view;
     }
