@@ -188,9 +188,7 @@ public class ChatFragment extends Fragment implements INewMessageListener {
 
     @Override
     public void onNewMessage(boolean waiting) {
-        int visible = waiting ? View.VISIBLE : View.GONE;
-
-        writingIcon.setVisibility(visible);
+        writingIcon.setVisibility(waiting ? View.VISIBLE : View.GONE);
 
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }

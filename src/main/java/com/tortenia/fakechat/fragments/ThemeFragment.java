@@ -72,9 +72,7 @@ public class ThemeFragment extends Fragment implements IClickListener {
 
     @Override
     public void onItemClick(Object object) {
-        ThemeModel themeModel = (ThemeModel) object;
-
         // Just records the pick; applied on save.
-        currentTheme = themeModel;
+        currentTheme = (ThemeModel) object;
     }
 }

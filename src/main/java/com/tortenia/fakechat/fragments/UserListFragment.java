@@ -83,10 +83,8 @@ public class UserListFragment extends Fragment implements IClickListener {
 
         isNavigating = true;
 
-        UserModel userModel = (UserModel) object;
-
         // Set before navigating, since the target screens read Session.User in onStart.
-        Session.User = userModel;
+        Session.User = (UserModel) object;
 
         if (Session.CurrCallType == CallType.CHAT) {
             Navigation.findNavController(requireView()).navigate(R.id.action_userListFragment_to_chatFragment);
