@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortenia.fakechat.R;
+import com.tortenia.fakechat.Session;
 import com.tortenia.fakechat.db.MessageModel;
 import com.tortenia.fakechat.interfaces.INewMessageListener;
 
@@ -71,7 +72,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
      * other gives a count of 1, so true.
      */
     public void add(MessageModel message){
-        if (message.getFromUid() == -1) amountWaitMsg++;
+        if (message.getFromUid() == Session.MY_UID) amountWaitMsg++;
         else amountWaitMsg--;
 
         // Only appends to the list; the adapter is not notified here, so the caller must notify it

@@ -115,7 +115,7 @@ public class ChatFragment extends Fragment implements INewMessageListener {
 
         // Passing this lets the adapter call back onNewMessage to toggle the typing icon and
         // scroll.
-        adapter = new MessageAdapter(-1, messages, this);
+        adapter = new MessageAdapter(Session.MY_UID, messages, this);
 
         recyclerView.setAdapter(adapter);
     }
@@ -152,7 +152,7 @@ public class ChatFragment extends Fragment implements INewMessageListener {
             Toast.makeText(getContext(), R.string.hint_write_message, Toast.LENGTH_LONG).show();
         } else {
             // Own messages use -1 as the second id; replies use the user's uid there.
-            MessageModel messageModel = new MessageModel(user.getUid(), -1, message);
+            MessageModel messageModel = new MessageModel(user.getUid(), Session.MY_UID, message);
 
             db.getDAO().addMessage(messageModel);
 
