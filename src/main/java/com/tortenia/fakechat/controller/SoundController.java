@@ -21,7 +21,7 @@ public class SoundController extends BaseController {
     private int soundId = -1;
     public final SpeakerService speaker;
 
-    private int mediaLength = 0;
+    private int pausedPosition = 0;
 
     public SoundController(Uri audio, boolean looping, Context context){
         this.soundURI = audio;
@@ -75,7 +75,7 @@ public class SoundController extends BaseController {
         if(isExists && !isPlaying){
             // Seeks only when there is a saved position, so a fresh start plays from the
             // beginning.
-            if(mediaLength != 0) mediaPlayer.seekTo(mediaLength);
+            if(pausedPosition != 0) mediaPlayer.seekTo(pausedPosition);
 
             mediaPlayer.start();
 
@@ -87,7 +87,7 @@ public class SoundController extends BaseController {
     public void pause() {
         if(isPlaying){
             mediaPlayer.pause();
-            mediaLength = mediaPlayer.getCurrentPosition();
+            pausedPosition = mediaPlayer.getCurrentPosition();
 
             isPlaying = false;
         }
@@ -98,7 +98,7 @@ public class SoundController extends BaseController {
         if(isPlaying){
             // Prepared again and rewound, so a later start plays from the beginning.
             mediaPlayer.stop();
-            mediaLength = 0;
+            pausedPosition = 0;
             try {
                 mediaPlayer.prepare();
             } catch (IOException e) {
