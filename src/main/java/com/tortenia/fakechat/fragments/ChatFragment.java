@@ -75,10 +75,10 @@ public class ChatFragment extends Fragment implements INewMessageListener {
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
         // Stack from end so the list starts at the bottom, where the newest message sits.
-        horizontalLayoutManager.setStackFromEnd(true);
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(layoutManager);
 
         editMessage = view.findViewById(R.id.edit_message);
         editMessage.addTextChangedListener(sendByEnter());

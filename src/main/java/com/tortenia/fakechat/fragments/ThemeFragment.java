@@ -45,9 +45,9 @@ public class ThemeFragment extends Fragment implements IClickListener {
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(view.getContext(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 3);
 
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         Button saveButton = view.findViewById(R.id.save_theme);
         saveButton.setOnClickListener(v -> {

@@ -55,9 +55,9 @@ public class UserListFragment extends Fragment implements IClickListener {
 
         recyclerView = view.findViewById(R.id.recycler_view);
 
-        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(view.getContext(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 3);
 
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         return view;
     }
