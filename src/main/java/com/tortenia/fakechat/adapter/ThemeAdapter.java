@@ -26,8 +26,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     private final IClickListener listener;
     private ViewHolder selectedTheme = null;
 
-    public ThemeAdapter(ThemeModel[] theme, IClickListener listener){
-        this.themes = theme;
+    public ThemeAdapter(ThemeModel[] themes, IClickListener listener){
+        this.themes = themes;
         this.listener = listener;
     }
 
