@@ -18,10 +18,10 @@ import com.tortenia.fakechat.Session;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
+/**
+ * Counts down the configured delay, showing mm:ss, then moves on to the incoming call screen.
+ */
 public class WaitCallFragment extends Fragment {
-    /**
-     * Counts down the configured delay, showing mm:ss, then moves on to the incoming call screen.
-     */
     private View view;
     private ImageView bg;
     private TextView time;
