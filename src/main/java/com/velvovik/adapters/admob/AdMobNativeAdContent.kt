@@ -44,40 +44,40 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
     override fun trackView(view: CASNativeView) {
         // Once destroyed, the content cannot be bound to a view again.
         val ad = nativeAd ?: throw UnsupportedOperationException()
-        val mediaContentView = NativeAdView(view.context)
+        val adView = NativeAdView(view.context)
         // The native wrapper is inserted around the supplied view so the listed asset views
         // register as children of it.
-        insertContainer(mediaContentView, view)
+        insertContainer(adView, view)
 
         view.headlineView?.let {
-            mediaContentView.headlineView = it
+            adView.headlineView = it
         }
         view.bodyView?.let {
-            mediaContentView.bodyView = it
+            adView.bodyView = it
         }
         view.callToActionView?.let {
-            mediaContentView.callToActionView = it
+            adView.callToActionView = it
         }
         view.iconView?.let {
-            mediaContentView.iconView = it
+            adView.iconView = it
         }
         view.advertiserView?.let {
-            mediaContentView.advertiserView = it
+            adView.advertiserView = it
         }
         view.storeView?.let {
-            mediaContentView.storeView = it
+            adView.storeView = it
         }
         view.priceView?.let {
-            mediaContentView.priceView = it
+            adView.priceView = it
         }
         view.starRatingView?.let {
-            mediaContentView.starRatingView = it
+            adView.starRatingView = it
         }
         // Only a first child created as an AdChoicesView is bound; other children are ignored.
         view.adChoicesView?.let { container ->
             container.getChildAt(0)?.let {
                 if (it is AdChoicesView) {
-                    mediaContentView.adChoicesView = it
+                    adView.adChoicesView = it
                 }
             }
         }
@@ -86,15 +86,15 @@ class AdMobNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         view.mediaView?.let { container ->
             container.getChildAt(0)?.let {
                 if (it is MediaView) {
-                    mediaContentView.mediaView = it
+                    adView.mediaView = it
                 } else if (it is ImageView) {
-                    mediaContentView.imageView = it
+                    adView.imageView = it
                 }
             }
         }
 
         // Set last, after all asset views are assigned, so they are registered with the ad.
-        mediaContentView.setNativeAd(ad)
+        adView.setNativeAd(ad)
     }
 
     init {
