@@ -31,7 +31,7 @@ internal class BannerAgent(
     /**
      * Maps sizeId to a Chartboost banner size. Any value other than 1 or 2 falls back to STANDARD.
      */
-    private fun createAd(): Banner.BannerSize {
+    private fun bannerSize(): Banner.BannerSize {
         return when (sizeId) {
             1 -> Banner.BannerSize.LEADERBOARD
             2 -> Banner.BannerSize.MEDIUM
@@ -105,7 +105,7 @@ internal class BannerAgent(
     override fun requestAd() {
         // The banner is built with the application context, not the agent's context.
         val context: Context = this.context.applicationContext
-        val size = createAd()
+        val size = bannerSize()
 
         val banner = Banner(context, placementId, size, this, mediation)
         view = banner
