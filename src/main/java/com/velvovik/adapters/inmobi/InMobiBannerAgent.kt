@@ -50,7 +50,7 @@ internal class InMobiBannerAgent(
         requestMainThread()
     }
 
-    fun createBanner(activity: Context): InMobiBanner {
+    fun createBanner(context: Context): InMobiBanner {
         // Any previous banner is destroyed before a new one is built; a failure there is only
         // logged so the new banner is still created.
         banner?.runCatching {
@@ -58,7 +58,7 @@ internal class InMobiBannerAgent(
         }?.onFailure {
             warning("Destroy error: $it")
         }
-        val ad = InMobiBanner(activity, placementId)
+        val ad = InMobiBanner(context, placementId)
         ad.setExtras(InMobiUtils.buildPrivacyExtras(privacySettings))
         // Auto refresh and animation are off so the banner changes content only when this agent
         // requests a load.
@@ -74,7 +74,7 @@ internal class InMobiBannerAgent(
                 layoutParams.height
             )
         )
-        val adView = FrameLayout(activity.applicationContext)
+        val adView = FrameLayout(context.applicationContext)
         adView.layoutParams = layoutParams
         adView.addView(ad)
         banner = ad
