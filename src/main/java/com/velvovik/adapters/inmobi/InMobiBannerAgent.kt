@@ -114,7 +114,7 @@ internal class InMobiBannerAgent(
             onAdFailedToLoad(status.message, InMobiUtils.toMediationError(status))
         }
 
-        override fun onAdClicked(ad: InMobiBanner, p1: MutableMap<*, *>) {
+        override fun onAdClicked(ad: InMobiBanner, params: MutableMap<*, *>) {
             onAdClicked()
         }
     }

@@ -95,7 +95,7 @@ internal class InMobiInterstitialAgent(
             onAdShown()
         }
 
-        override fun onAdClicked(ad: InMobiInterstitial, p1: MutableMap<*, *>) {
+        override fun onAdClicked(ad: InMobiInterstitial, params: MutableMap<*, *>) {
             onAdClicked()
         }
 
@@ -106,7 +106,7 @@ internal class InMobiInterstitialAgent(
         /**
          * A reward unlock is reported as ad completion.
          */
-        override fun onRewardsUnlocked(ad: InMobiInterstitial, p1: MutableMap<*, *>) {
+        override fun onRewardsUnlocked(ad: InMobiInterstitial, rewards: MutableMap<*, *>) {
             onAdCompleted()
         }
 
