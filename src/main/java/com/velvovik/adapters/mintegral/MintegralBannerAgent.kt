@@ -80,8 +80,7 @@ internal class MintegralBannerAgent(
     }
 
     final override fun onLoadSuccessed(ids: MBridgeIds?) {
-        val bidToken = bannerView?.getCreativeIdWithUnitId()
-        setCreativeIdentifier(bidToken)
+        setCreativeIdentifier(bannerView?.getCreativeIdWithUnitId())
         onAdLoaded()
     }
 

@@ -72,8 +72,7 @@ internal class MintegralInterstitialAgent(
      * Loaded is reported only after resources finish, not at the earlier campaign success.
      */
     override fun onResourceLoadSuccess(ids: MBridgeIds?) {
-        val bidToken = handler?.creativeIdWithUnitId
-        setCreativeIdentifier(bidToken)
+        setCreativeIdentifier(handler?.creativeIdWithUnitId)
         onAdLoaded()
     }
 
