@@ -4,8 +4,8 @@ import com.vungle.ads.BaseAd
 import com.vungle.ads.RewardedAd
 import com.vungle.ads.RewardedAdListener
 
-class VungleRewardedAgent(id: String, extra: String?
-) : VungleBaseAgent(id, extra), RewardedAdListener {
+class VungleRewardedAgent(id: String, adMarkup: String?
+) : VungleBaseAgent(id, adMarkup), RewardedAdListener {
 
     override fun onAdRewarded(baseAd: BaseAd) {
         onAdCompleted()
