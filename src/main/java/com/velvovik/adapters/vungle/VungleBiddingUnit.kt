@@ -81,7 +81,6 @@ class VungleBiddingUnit(
             return onRequestFailed("Bid token is empty", 2, -1)
         }
 
-        val adFormat = type
         request.createBody(1).apply {
             request.createImp(placementId, "Vungle", VungleAds.getSdkVersion(), this)
             key("ext").`object`()
@@ -90,7 +89,7 @@ class VungleBiddingUnit(
                 .endObject().endObject()
             // Native covers a banner type with flag 8, or a bare type 8. It gets a native object
             // instead of banner or video.
-            if (isNative || adFormat == 8) {
+            if (isNative || type == 8) {
                 key("native").`object`().apply {
                     request.appendNativeAd(true, this)
                     key("api").array().value(5)
@@ -98,7 +97,7 @@ class VungleBiddingUnit(
                     key("battr").array().value(5)
                         .endArray()
                 }.endObject()
-            } else if (adFormat == 1) {
+            } else if (type == 1) {
                 key("banner").`object`().apply {
                     request.appendBanner(this)
                 }.endObject()
