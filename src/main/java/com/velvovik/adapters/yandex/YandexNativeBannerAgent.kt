@@ -58,11 +58,10 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
         nativeAd.setNativeAdEventListener(this)
 
         val context = context
-        val observer = this
         // Building the view runs on the main thread after a short delay, using the context
         // captured at load time.
         CASHandler.main(10) {
-            loadNativeAd(nativeAd, context, observer)
+            loadNativeAd(nativeAd, context, this)
         }
     }
 
