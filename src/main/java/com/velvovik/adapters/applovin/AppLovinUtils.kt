@@ -14,9 +14,9 @@ private val internalProperties: MutableMap<String, Any?>
     get() {
         val declaredField = uj::class.java.getDeclaredField("d")
         declaredField.isAccessible = true
-        val obj = declaredField[null]
+        val properties = declaredField[null]
         declaredField.isAccessible = false
-        return obj as? MutableMap<String, Any?>
+        return properties as? MutableMap<String, Any?>
             ?: throw NullPointerException("Internal AppLovin properties field name mismatch")
     }
 
