@@ -73,8 +73,8 @@ internal abstract class AppLovinAdapter(net: String) : MediationAdapter(net),
         privacySettings.hasConsentGDPR("AppLovin")?.let { hasUserConsent ->
             AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, ctx)
         }
-        privacySettings.isOutSaleCCPA("AppLovin")?.let { consent ->
-            AppLovinPrivacySettings.setDoNotSell(consent, ctx)
+        privacySettings.isOutSaleCCPA("AppLovin")?.let { doNotSell ->
+            AppLovinPrivacySettings.setDoNotSell(doNotSell, ctx)
         }
         privacySettings.isAppliesCOPPA("AppLovin")?.let { isAgeRestrictedUser ->
             AppLovinPrivacySettings.setIsAgeRestrictedUser(isAgeRestrictedUser, ctx)
