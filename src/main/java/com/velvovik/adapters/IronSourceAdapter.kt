@@ -30,7 +30,7 @@ class IronSourceAdapter : MediationAdapter("IronSource") {
     override fun supportBidding(): Int = 1 or 2 or 4
 
     override fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent =
-        DemandOnlyBannerAdapter.createAgent(readId(info, "Id", 1, size)) as MediationBannerAgent
+        DemandOnlyBannerAdapter.createAgent(readId(info, "Id", 1, size))
 
     override fun initInterstitial(info: MediationInfo): MediationAgent =
         DemandOnlyInterstitialAdapter.createAgent(readId(info, "Id", 2, null))

@@ -1,6 +1,5 @@
 package com.velvovik.adapters.ironsource
 
-import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
@@ -13,7 +12,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError
  */
 internal object DemandOnlyBannerAdapter: AgentDispatcher(), ISDemandOnlyBannerListener {
 
-    fun createAgent(id: String): MediationAgent {
+    fun createAgent(id: String): MediationBannerAgent {
         return DemandOnlyBannerAgent(id)
     }
 
