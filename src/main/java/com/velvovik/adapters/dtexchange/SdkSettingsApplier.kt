@@ -40,7 +40,7 @@ internal class SdkSettingsApplier : SdkSettings {
         // MALE, and any other nonzero value maps to FEMALE.
         if (InneractiveUserConfig.ageIsValid(targeting.age)) inputParams.setAge(targeting.age)
         if (targeting.gender != 0) {
-            inputParams.setGender(if (targeting.gender == 1) InneractiveUserConfig.Gender.MALE else InneractiveUserConfig.Gender.FEMALE)
+            inputParams.setGender(if (targeting.gender == TargetingOptions.GENDER_MALE) InneractiveUserConfig.Gender.MALE else InneractiveUserConfig.Gender.FEMALE)
         }
         InneractiveAdManager.setUserParams(inputParams)
         InneractiveAdManager.initialize(adapter.contextService.context, adapter.appID, adapter)
