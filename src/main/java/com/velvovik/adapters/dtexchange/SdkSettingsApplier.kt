@@ -1,5 +1,6 @@
 package com.velvovik.adapters.dtexchange
 
+import android.util.Log
 import com.velvovik.adapters.DTExchangeAdapter
 import com.velvovik.mediation.MediationPrivacy
 import com.cleversolutions.ads.TargetingOptions
@@ -21,7 +22,7 @@ internal class SdkSettingsApplier : SdkSettings {
     }
 
     override fun setDebugLogging(value: Boolean) {
-        InneractiveAdManager.setLogLevel(if (value) 3 else 4)
+        InneractiveAdManager.setLogLevel(if (value) Log.DEBUG else Log.INFO)
     }
 
     /**
