@@ -2,6 +2,7 @@ package com.velvovik.adapters.ironsource
 
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationBannerAgent
+import com.velvovik.mediation.MediationUnit
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.ISContainerParams
 import com.ironsource.mediationsdk.IronSource
@@ -108,11 +109,11 @@ object IronSourceUtils {
             // Frequency capping and missing initialization report code 0 with a 10000 delay before
             // the next attempt.
             604 ->
-                agent.onAdFailedToLoad("Frequency capped", 0, 10000)
+                agent.onAdFailedToLoad("Frequency capped", 0, MediationUnit.ERROR_DELAY)
             1057 ->
                 agent.onAdFailedToLoad("Expired ads", 1001, 0)
             508, 600, 601, 602, 603, 607, 1010 ->
-                agent.onAdFailedToLoad("Not initialized", 0, 10000)
+                agent.onAdFailedToLoad("Not initialized", 0, MediationUnit.ERROR_DELAY)
             501, 502, 505, 506, 615, 616, 1020, 1021, 1029, 1031 ->
                 agent.onAdFailedToLoad(error.errorMessage, 6)
             else ->

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 
 import com.velvovik.mediation.MediationBannerAgent
+import com.velvovik.mediation.MediationUnit
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
@@ -31,7 +32,7 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
         // instead of being squeezed into it.
         if (nativeContent.mediaContentHeightRequired > observer.size.height) {
             observer.onAdFailedToLoad("An ad has been loaded that does not meet the requirements for display",
-                0, 10000)
+                0, MediationUnit.ERROR_DELAY)
         } else {
             observer.view = nativeContent.loadAdToView(observer, observer.size)
             // The content is kept only when a view was produced, so a failed layout leaves nothing
