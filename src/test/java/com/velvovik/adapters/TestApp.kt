@@ -12,7 +12,7 @@ import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
 import com.velvovik.Loopers
-import com.velvovik.internal.impl.BannerAdView2
+import com.velvovik.internal.impl.BannerAdView
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import standin.ConfigServer
@@ -45,7 +45,7 @@ class TestApp(id: String, config: String?, vararg types: AdType, extras: Map<Str
     /**
      * Puts a banner view on the screen and loads it.
      */
-    fun loadBanner(size: AdSize = AdSize.BANNER) = BannerAdView2(activity, manager, size).also {
+    fun loadBanner(size: AdSize = AdSize.BANNER) = BannerAdView(activity, manager, size).also {
         activity.setContentView(it)
         it.adListener = events
         it.loadAd()
@@ -82,7 +82,7 @@ class TestApp(id: String, config: String?, vararg types: AdType, extras: Map<Str
         return shown
     }
 
-    class Events : AdPaidCallback, AdLoadCallback, LoadAdCallback, BannerAdView2.AdViewListener {
+    class Events : AdPaidCallback, AdLoadCallback, LoadAdCallback, BannerAdView.AdViewListener {
         val log = ArrayList<String>()
         val shown = ArrayList<AdStatusHandler>()
         val banner get() = log.filter { it.startsWith("banner") }
@@ -128,20 +128,20 @@ class TestApp(id: String, config: String?, vararg types: AdType, extras: Map<Str
             log += "app open failed: ${error.message}"
         }
 
-        override fun onAdViewLoaded(view: BannerAdView2) {
+        override fun onAdViewLoaded(view: BannerAdView) {
             log += "banner loaded"
         }
 
-        override fun onAdViewFailed(view: BannerAdView2, error: AdError) {
+        override fun onAdViewFailed(view: BannerAdView, error: AdError) {
             log += "banner failed: ${error.message}"
         }
 
-        override fun onAdViewPresented(view: BannerAdView2, info: AdStatusHandler) {
+        override fun onAdViewPresented(view: BannerAdView, info: AdStatusHandler) {
             shown += info
             log += "banner presented ${info.network}"
         }
 
-        override fun onAdViewClicked(view: BannerAdView2) {
+        override fun onAdViewClicked(view: BannerAdView) {
             log += "banner clicked"
         }
     }

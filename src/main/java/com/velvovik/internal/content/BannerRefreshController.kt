@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import com.velvovik.internal.AdErrors
 import com.velvovik.internal.ContainerHolder
-import com.velvovik.internal.impl.BannerAdView2
+import com.velvovik.internal.impl.BannerAdView
 import com.velvovik.internal.mediation.MediationController
 import com.velvovik.internal.mediation.RefreshJob
 import com.velvovik.internal.services.SdkServices
@@ -58,7 +58,7 @@ internal class BannerRefreshController(
     }
 
     override fun run() {
-        val container = containerHolder.containerRef?.get() as? BannerAdView2
+        val container = containerHolder.containerRef?.get() as? BannerAdView
         if (container == null) {
             // When the container is lost, the agent is released only by the call that turns the
             // loop off, so it is never released twice.
@@ -98,7 +98,7 @@ internal class BannerRefreshController(
 
     // AdContent
 
-    fun hideAds(container: BannerAdView2) {
+    fun hideAds(container: BannerAdView) {
         cancel()
 
         agent.view?.let { view ->
@@ -135,7 +135,7 @@ internal class BannerRefreshController(
         }
     }
 
-    fun showInContainer(container: BannerAdView2) {
+    fun showInContainer(container: BannerAdView) {
         try {
             val view = agent.view ?: throw NullPointerException("Ad View is Null")
             if (view.parent == container) {
@@ -207,7 +207,7 @@ internal class BannerRefreshController(
     // MediationListener
 
     override fun onClicked() {
-        (containerHolder.containerRef?.get() as? BannerAdView2)?.also { view ->
+        (containerHolder.containerRef?.get() as? BannerAdView)?.also { view ->
             view.adListener?.onAdViewClicked(view)
         }
     }
@@ -223,7 +223,7 @@ internal class BannerRefreshController(
             agent.log("The ad refresh interval has been reset", true)
 
             try {
-                (containerHolder.containerRef?.get() as? BannerAdView2)?.also { container ->
+                (containerHolder.containerRef?.get() as? BannerAdView)?.also { container ->
                     container.onAdContentReady(agent, controller)
                 }
             } catch (e: Throwable) {
@@ -240,20 +240,20 @@ internal class BannerRefreshController(
         // controller.
         agent.setLoadListener(null)
 
-        (containerHolder.containerRef?.get() as? BannerAdView2)?.also { container ->
+        (containerHolder.containerRef?.get() as? BannerAdView)?.also { container ->
             container.destroyAdViewAndCallError(1001, true)
         }
     }
 
     override fun onAdRevenuePaid(ad: AdStatusHandler) {
-        (containerHolder.containerRef?.get() as? BannerAdView2)?.also { view ->
+        (containerHolder.containerRef?.get() as? BannerAdView)?.also { view ->
             view.adListener?.onAdViewPresented(view, ad)
         }
     }
 
     // Delete
 
-    fun release(container: BannerAdView2) {
+    fun release(container: BannerAdView) {
         hideAds(container)
 
         // The container reference is cleared first, so a queued run() sees a lost container. The

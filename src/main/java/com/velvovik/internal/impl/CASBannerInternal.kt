@@ -3,4 +3,4 @@ package com.velvovik.internal.impl
 /**
  * The banner container as the manager's load task names it.
  */
-internal typealias CASBannerInternal = BannerAdView2
+internal typealias CASBannerInternal = BannerAdView

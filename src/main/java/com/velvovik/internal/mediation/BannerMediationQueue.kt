@@ -5,7 +5,7 @@ import com.velvovik.internal.RemoteData
 import com.velvovik.internal.bidding.BiddingLog
 import com.velvovik.internal.consent.ConsentLog
 import com.velvovik.internal.content.BannerRefreshController
-import com.velvovik.internal.impl.BannerAdView2
+import com.velvovik.internal.impl.BannerAdView
 import com.velvovik.internal.lastpagead.LastPageAdAgent
 import com.velvovik.internal.lastpagead.LastPageAdHelper
 import com.velvovik.internal.services.SdkServices
@@ -21,7 +21,7 @@ internal class BannerMediationQueue(
     size: AdSize?
 ) : MediationController(type, data, floors, size) {
 
-    private val loadQueue = ArrayList<WeakReference<BannerAdView2>>()
+    private val loadQueue = ArrayList<WeakReference<BannerAdView>>()
 
     override fun recreate(data: RemoteData, floors: FloatArray): MediationController {
         return cloneWithData(data, floors)
@@ -45,7 +45,7 @@ internal class BannerMediationQueue(
     override fun notifyAdLoaded() {
         super.notifyAdLoaded()
 
-        var view: BannerAdView2? = null
+        var view: BannerAdView? = null
         // Takes views from the newest end until one matches this queue's size and manager.
         // Collected references are skipped and mismatched views are dropped.
         do {
@@ -149,7 +149,7 @@ internal class BannerMediationQueue(
         return "Banner$adSize"
     }
 
-    fun tryLoad(container: BannerAdView2, refreshController: BannerRefreshController?) {
+    fun tryLoad(container: BannerAdView, refreshController: BannerRefreshController?) {
         // Drops dead references, other-manager views and the container itself, so the container is
         // queued once, at the newest end.
         var min = 0

@@ -19,13 +19,13 @@ import java.lang.ref.WeakReference
  * A banner of one size from a manager. loadAd places the best banner of the size's queue and a
  * new one replaces it every refreshInterval seconds; pause and resume hold the refresh.
  */
-class BannerAdView2(context: Context, val manager: MediationManager?, val size: AdSize) : FrameLayout(context) {
+class BannerAdView(context: Context, val manager: MediationManager?, val size: AdSize) : FrameLayout(context) {
 
     interface AdViewListener {
-        fun onAdViewLoaded(view: BannerAdView2) {}
-        fun onAdViewFailed(view: BannerAdView2, error: AdError) {}
-        fun onAdViewClicked(view: BannerAdView2) {}
-        fun onAdViewPresented(view: BannerAdView2, info: AdStatusHandler) {}
+        fun onAdViewLoaded(view: BannerAdView) {}
+        fun onAdViewFailed(view: BannerAdView, error: AdError) {}
+        fun onAdViewClicked(view: BannerAdView) {}
+        fun onAdViewPresented(view: BannerAdView, info: AdStatusHandler) {}
     }
 
     var adListener: AdViewListener? = null
