@@ -43,9 +43,9 @@ internal class ContentSettings(
     override fun onShowing(agent: MediationAgent) {
         if (this !== current) return
 
-        val debugController = SdkServices.debugLogger
-        if (debugController != null) {
-            debugController.pauseUntil = System.currentTimeMillis() + 10000L
+        val returnToAppAd = SdkServices.debugLogger
+        if (returnToAppAd != null) {
+            returnToAppAd.pauseUntil = System.currentTimeMillis() + 10000L
         }
         if (controller.adType == AdType.Interstitial) {
             // The close time is stored so that ContentDelay.getRestartDelay can enforce the

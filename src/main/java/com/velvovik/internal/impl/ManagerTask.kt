@@ -9,7 +9,7 @@ import com.velvovik.internal.RemoteData
 import com.velvovik.internal.content.BannerRefreshController
 import com.velvovik.internal.content.FullScreenContentWrapper
 import com.velvovik.internal.mediation.BannerMediationQueue
-import com.velvovik.internal.services.DebugLogger
+import com.velvovik.internal.services.ReturnToAppAd
 import com.velvovik.internal.services.ManifestChecker
 import com.velvovik.internal.services.SdkServices
 import com.cleversolutions.ads.AdCallback
@@ -252,7 +252,7 @@ internal class ManagerTask(
             16 -> {
                 // Replaces any existing Return to App ad, whichever manager owns it.
                 SdkServices.returnToAppAd =
-                    DebugLogger(manager, payload as AdCallback)
+                    ReturnToAppAd(manager, payload as AdCallback)
             }
             // Destroy Return to App ad
             17 -> {

@@ -183,7 +183,7 @@ internal object SdkServices {
 
     // Return to App ad
 
-    var returnToAppAd: DebugLogger? = null
+    var returnToAppAd: ReturnToAppAd? = null
     val debugLogger get() = returnToAppAd
 
     // Delays

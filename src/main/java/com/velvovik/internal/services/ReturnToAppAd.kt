@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * The Return to App ad: an interstitial of its manager each time the app comes back from the
  * background, unless the next one is skipped or a full screen ad closed less than 10 s before.
  */
-internal class DebugLogger(manager: CASMediationManager, private val callback: AdCallback) {
+internal class ReturnToAppAd(manager: CASMediationManager, private val callback: AdCallback) {
 
     val managerHolder = ContainerHolder(WeakReference(manager))
     var skipNextAd = false
