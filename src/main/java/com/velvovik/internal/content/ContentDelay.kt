@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.util.Log
 import com.velvovik.internal.ActivityHelper
 import com.velvovik.internal.bidding.BiddingLog
 import com.velvovik.internal.services.SdkServices
@@ -43,7 +44,7 @@ internal object ContentDelay {
                 BiddingLog.log(
                     settings.controller.getAdTypeName(),
                     ": Restart launcher activity so impression failed",
-                    6,
+                    Log.ERROR,
                     "CAS.AI"
                 )
                 val showAgent = settings.agent

@@ -2,6 +2,7 @@ package com.velvovik.internal.content
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import com.velvovik.internal.AdErrors
 import com.velvovik.internal.bidding.BiddingLog
 import com.velvovik.internal.consent.ConsentLog
@@ -123,7 +124,7 @@ internal class ContentSettings(
                 ?: SdkServices.sessionTracker.getActivityOrNull()
         }
         ?: run {
-            BiddingLog.log(controller.getAdTypeName(), ": Activity to present ads are lost", 6, "CAS.AI")
+            BiddingLog.log(controller.getAdTypeName(), ": Activity to present ads are lost", Log.ERROR, "CAS.AI")
             reportShowError(0, "NoContext")
             return
         }
@@ -135,7 +136,7 @@ internal class ContentSettings(
                     controller.getAdTypeName(),
                     ": ",
                     "Visible ads skipped after timeout: " + (showStartTime - lastContent.showStartTime),
-                    6,
+                    Log.ERROR,
                     "CAS.AI"
                 )
                 lastContent.reportShowError(0, null)
@@ -175,7 +176,7 @@ internal class ContentSettings(
                 BiddingLog.log(
                     controller.getAdTypeName(),
                     ": Ad not ready. But impression redirected to Interstitial Ad",
-                    3,
+                    Log.DEBUG,
                     "CAS.AI"
                 )
             }
@@ -243,7 +244,7 @@ internal class ContentSettings(
         val errorInfo = AdErrors.describe(error)
         // Error 0 is not logged, but it is still posted to the callback.
         if (error != 0 && SdkServices.isDebug) {
-            ConsentLog.log(controller.getAdTypeName(), ": ", "Show Failed: $errorInfo", 3, "CAS.AI")
+            ConsentLog.log(controller.getAdTypeName(), ": ", "Show Failed: $errorInfo", Log.DEBUG, "CAS.AI")
         }
         AdEventDispatcher(callback).post(3, errorInfo)
         if (debugMessage != null) {

@@ -30,7 +30,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
         get() = testDevices
         set(value) {
             if ((SdkServices.initFlags and 1) == 1) {
-                Log.println(6, "", "AdsSettings: Test device IDs cannot be applied after initialization MediationManager!")
+                Log.println(Log.ERROR, "", "AdsSettings: Test device IDs cannot be applied after initialization MediationManager!")
             } else {
                 testDevices = value
             }
@@ -42,7 +42,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
         set(enable) {
             SdkServices.setDebugMode(enable)
             if (SdkServices.isDebugMode) {
-                Log.println(3, "", "AdsSettings: Debug Verbose logs = $enable")
+                Log.println(Log.DEBUG, "", "AdsSettings: Debug Verbose logs = $enable")
             }
         }
 
@@ -53,7 +53,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 mutedSounds = value
                 SdkServices.adapterRegistry.setMuted(value)
                 if (SdkServices.isDebugMode) {
-                    ConsentLog.log("AdsSettings", ": ", "Mute = $value", 3, "")
+                    ConsentLog.log("AdsSettings", ": ", "Mute = $value", Log.DEBUG, "")
                 }
             }
         }
@@ -66,7 +66,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 interstitialSec = if (value <= 0) 0 else value
             }
             if (SdkServices.isDebugMode) {
-                ConsentLog.log("AdsSettings", ": ", "Interstitial interval = $interstitialSec (remote lock $locked)", 3, "")
+                ConsentLog.log("AdsSettings", ": ", "Interstitial interval = $interstitialSec (remote lock $locked)", Log.DEBUG, "")
             }
         }
 
@@ -78,7 +78,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 bannerRefreshSec = if (value <= 0) 0 else value
             }
             if (SdkServices.isDebugMode) {
-                ConsentLog.log("AdsSettings", ": ", "Banner refresh interval = $bannerRefreshSec (remote lock $locked)", 3, "")
+                ConsentLog.log("AdsSettings", ": ", "Banner refresh interval = $bannerRefreshSec (remote lock $locked)", Log.DEBUG, "")
             }
         }
 
@@ -90,7 +90,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 trialFreeSec = if (value <= 0) 0 else value
             }
             if (SdkServices.isDebugMode) {
-                ConsentLog.log("AdsSettings", ": ", "Trial Ad Free interval = $trialFreeSec (remote lock $locked)", 3, "")
+                ConsentLog.log("AdsSettings", ": ", "Trial Ad Free interval = $trialFreeSec (remote lock $locked)", Log.DEBUG, "")
             }
         }
 
@@ -99,7 +99,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
         set(value) {
             loadMode = value
             if (SdkServices.isDebugMode) {
-                ConsentLog.log("AdsSettings", ": ", "Loading mode = " + (if (value == 5) "Manual" else "Auto cache $value"), 3, "")
+                ConsentLog.log("AdsSettings", ": ", "Loading mode = " + (if (value == 5) "Manual" else "Auto cache $value"), Log.DEBUG, "")
             }
         }
 
@@ -121,7 +121,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                         1 -> "Children"
                         2 -> "NOT Children"
                         else -> "$value (Invalid value ignored)"
-                    }, 3, ""
+                    }, Log.DEBUG, ""
                 )
             }
             if (value in 0..2) {
@@ -136,7 +136,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
         set(value) {
             if (SdkServices.isDebugMode) {
                 Log.println(
-                    3, "",
+                    Log.DEBUG, "",
                     "AdsSettings: CCPA User opt " + when (value) {
                         2 -> "IN sale"
                         1 -> "OUT sale"
@@ -156,7 +156,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
         set(value) {
             if (SdkServices.isDebugMode) {
                 Log.println(
-                    3, "",
+                    Log.DEBUG, "",
                     "AdsSettings: GDPR User consent " + when (value) {
                         1 -> "accepted"
                         2 -> "denied"
@@ -182,7 +182,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 remoteLockFlags = remoteLockFlags or LOCK_BANNER_REFRESH
 
                 if (SdkServices.isDebugMode) {
-                    Log.println(3, "", "AdsSettings [Remote Settings] Banner Ads refresh interval changed to ${remote.bannerRefreshInterval} sec")
+                    Log.println(Log.DEBUG, "", "AdsSettings [Remote Settings] Banner Ads refresh interval changed to ${remote.bannerRefreshInterval} sec")
                 }
             }
             if (remote.interstitialInterval > -1) {
@@ -190,7 +190,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 remoteLockFlags = remoteLockFlags or LOCK_INTERVAL
 
                 if (SdkServices.isDebugMode) {
-                    Log.println(3, "", "AdsSettings [Remote Settings] Interstitial Ads interval changed to ${remote.interstitialInterval} sec")
+                    Log.println(Log.DEBUG, "", "AdsSettings [Remote Settings] Interstitial Ads interval changed to ${remote.interstitialInterval} sec")
                 }
             }
             if (remote.trialAdFreeInterval > -1) {
@@ -198,7 +198,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
                 remoteLockFlags = remoteLockFlags or LOCK_TRIAL_INTERVAL
 
                 if (SdkServices.isDebugMode) {
-                    Log.println(3, "", "AdsSettings [Remote Settings] Trial Ad Free interval changed to ${remote.trialAdFreeInterval} sec")
+                    Log.println(Log.DEBUG, "", "AdsSettings [Remote Settings] Trial Ad Free interval changed to ${remote.trialAdFreeInterval} sec")
                 }
             }
 
@@ -268,7 +268,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
 
     override fun restartInterstitialInterval() {
         if (SdkServices.isDebugMode) {
-            BiddingLog.v("AdsSettings", ": Restart Interstitial interval timer", 3, "")
+            BiddingLog.v("AdsSettings", ": Restart Interstitial interval timer", Log.DEBUG, "")
         }
         ContentSettings.lastInterstitialTime.set(System.currentTimeMillis())
     }

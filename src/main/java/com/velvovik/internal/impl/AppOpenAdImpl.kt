@@ -42,7 +42,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
         val adapter = appOpenAdapter
         if (adapter != null) {
             if (SdkServices.isDebugMode) {
-                BiddingLog.v("AppOpenAd", ": Begin load adapter ad", 3, "")
+                BiddingLog.v("AppOpenAd", ": Begin load adapter ad", Log.DEBUG, "")
             }
             adapter.loadAd(context, false, callback)
             loadCallback = null
@@ -71,7 +71,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
                 onShowFailed(AdErrors.create(2002))
                 return
             } else if (SdkServices.isDebugMode) {
-                BiddingLog.v("AppOpenAd", ": Begin show adapter ad", 3, "")
+                BiddingLog.v("AppOpenAd", ": Begin show adapter ad", Log.DEBUG, "")
             }
 
             adapter.show(activity, this, immersiveMode)
@@ -99,28 +99,28 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
         }
 
         if (adUnitId.isNullOrEmpty() || '/' !in adUnitId) {
-            Log.println(5, "", "AppOpenAd: Invalid AdUnit ID $adUnitId")
+            Log.println(Log.WARN, "", "AppOpenAd: Invalid AdUnit ID $adUnitId")
             notifyLoadFailed(AdError(6))
             return
         }
         if (!wrapper.isInitialized) {
-            Log.println(5, "", "AppOpenAd: Adapter initialization failed")
+            Log.println(Log.WARN, "", "AppOpenAd: Adapter initialization failed")
             notifyLoadFailed(AdError(0))
             return
         }
 
         val adapter = wrapper.initAppOpenAd(adUnitId, this)
         if (adapter == null) {
-            Log.println(5, "", "AppOpenAd: Adapter not supported required format")
+            Log.println(Log.WARN, "", "AppOpenAd: Adapter not supported required format")
             notifyLoadFailed(AdError(0))
             return
         } else if (SdkServices.isDebugMode) {
-            Log.println(3, "", "AppOpenAd: Adapter initialized")
+            Log.println(Log.DEBUG, "", "AppOpenAd: Adapter initialized")
         }
         appOpenAdapter = adapter
         CASHandler.main {
             if (SdkServices.isDebugMode) {
-                BiddingLog.v("AppOpenAd", ": Begin load adapter ad", 3, "")
+                BiddingLog.v("AppOpenAd", ": Begin load adapter ad", Log.DEBUG, "")
             }
             adapter.loadAd(context, false, loadCallback)
             loadCallback = null
@@ -138,7 +138,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
     }
 
     override fun onShowFailed(message: String) {
-        ConsentLog.log("AppOpenAd", ": ", message, 6, "")
+        ConsentLog.log("AppOpenAd", ": ", message, Log.ERROR, "")
         contentCallback?.onShowFailed(message)
     }
 
@@ -185,7 +185,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
             if (adapter != null) {
                 adapter.initialize(manager)
             } else {
-                Log.println(5, "", "AppOpenAd: Google Ads adapter not integrated")
+                Log.println(Log.WARN, "", "AppOpenAd: Google Ads adapter not integrated")
                 manager.notifyLoadFailed(AdError(6))
             }
         }

@@ -1,6 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.content.Context
+import android.util.Log
 import com.velvovik.internal.RemoteData
 import com.velvovik.internal.bidding.BiddingLog
 import com.velvovik.internal.consent.ConsentLog
@@ -51,7 +52,7 @@ internal class BannerMediationQueue(
         do {
             if (loadQueue.isEmpty()) {
                 if (SdkServices.logEnabled) {
-                    BiddingLog.log(getAdTypeName(), ": Ad Loaded but the Ad Container is not found", 3, "CAS.AI")
+                    BiddingLog.log(getAdTypeName(), ": Ad Loaded but the Ad Container is not found", Log.DEBUG, "CAS.AI")
                 }
                 return
             }
@@ -61,7 +62,7 @@ internal class BannerMediationQueue(
                     getAdTypeName(),
                     ": ",
                     "Invalid view removed from queue with size ${view.size} and manager ${view.manager?.managerID}",
-                    5,
+                    Log.WARN,
                     "CAS.AI"
                 )
                 view = null
@@ -73,7 +74,7 @@ internal class BannerMediationQueue(
             val helper = manager?.lastPageAdContent
             // Without a fallback helper, the view is queued again so a later load can fill it.
             if (helper == null) {
-                BiddingLog.log(getAdTypeName(), ": Ad Loaded but the agent not found", 5, "CAS.AI")
+                BiddingLog.log(getAdTypeName(), ": Ad Loaded but the agent not found", Log.WARN, "CAS.AI")
                 tryLoad(view, null)
                 return
             }
@@ -165,12 +166,12 @@ internal class BannerMediationQueue(
         }
 
         if (container.size != adSize) {
-            BiddingLog.log(getAdTypeName(), ": Try load not match ad size", 5, "CAS.AI")
+            BiddingLog.log(getAdTypeName(), ": Try load not match ad size", Log.WARN, "CAS.AI")
             return
         }
         val currentManager = manager
         if (currentManager == null || container.manager != currentManager) {
-            BiddingLog.log(getAdTypeName(), ": Try load not match mediation manager", 5, "CAS.AI")
+            BiddingLog.log(getAdTypeName(), ": Try load not match mediation manager", Log.WARN, "CAS.AI")
             return
         }
         refreshController?.markClosed()

@@ -156,7 +156,7 @@ internal open class MediationController(
                             }
                         } catch (e: Throwable) {
                             Log.println(
-                                6,
+                                Log.ERROR,
                                 "CAS.AI", "$unitId [${settings.net}] $e"
                             )
                             // If the second init throws, the network is dropped entirely,
@@ -173,7 +173,7 @@ internal open class MediationController(
                 }
             } catch (e: Throwable) {
                 Log.println(
-                    6,
+                    Log.ERROR,
                     "CAS.AI", "$unitId [${settings.net}] $e"
                 )
             }
@@ -235,7 +235,7 @@ internal open class MediationController(
             if (Session.isLoggingEnabled()) {
                 ConsentLog.print(
                     unitId, ": ", "Init Bidding[" + bridge.size + "] and Waterfall[" + waterfallList.size + "]" +
-                            " networks", 3, "CAS.AI"
+                            " networks", Log.DEBUG, "CAS.AI"
                 )
             }
         }
@@ -309,7 +309,7 @@ internal open class MediationController(
         ) {
             if (Session.debugMode) {
                 Log.println(
-                    2, "CAS.AI",
+                    Log.VERBOSE, "CAS.AI",
                     biddingManager.getAdTypeName() + " [" + bestBiddingUnit.networkInfo.identifier + "] Prepare to present"
                 )
             }
@@ -325,7 +325,7 @@ internal open class MediationController(
             if (bestNetworkAgent != null) {
                 if (Session.debugMode) {
                     Log.println(
-                        2, "CAS.AI",
+                        Log.VERBOSE, "CAS.AI",
                         waterfallManager.getTag() + " [" + bestNetworkAgent.networkInfo.identifier + "] Prepare to present"
                     )
                 }
@@ -336,7 +336,7 @@ internal open class MediationController(
                     // returned as is, without a reload.
                     if (index < 0) {
                         Log.println(
-                            5, "CAS.AI",
+                            Log.WARN, "CAS.AI",
                             waterfallManager.getTag() + " [" + bestNetworkAgent.networkInfo.identifier
                                     + "] Try Free detached agent from waterfall"
                         )
@@ -363,7 +363,7 @@ internal open class MediationController(
             return
         }
         if (Session.debugMode) {
-            BiddingLog.print(getAdTypeName(), ": Ads status: Loaded", 3, "CAS.AI")
+            BiddingLog.print(getAdTypeName(), ": Ads status: Loaded", Log.DEBUG, "CAS.AI")
         }
         val delay = when (type) {
             AdType.Banner -> Session.bannerDelay()
@@ -376,7 +376,7 @@ internal open class MediationController(
             notifyAdLoaded()
         } else {
             if (Session.debugMode) {
-                ConsentLog.print(getAdTypeName(), ": ", "Wait of loaded callback after $delay ms", 3, "CAS.AI")
+                ConsentLog.print(getAdTypeName(), ": ", "Wait of loaded callback after $delay ms", Log.DEBUG, "CAS.AI")
             }
             val weak = WeakReference(this)
             requestJob = CASHandler.post(delay) {
@@ -397,7 +397,7 @@ internal open class MediationController(
         }
 
         if (!self.isEnabled(type)) {
-            BiddingLog.print(getAdTypeName(), ": Request was rejected due to a disabled manager", 5, "CAS.AI")
+            BiddingLog.print(getAdTypeName(), ": Request was rejected due to a disabled manager", Log.WARN, "CAS.AI")
             notifyLoadFailed(1002, 2)
             return
         }
@@ -445,11 +445,11 @@ internal open class MediationController(
             }
         } else if (biddingManager.units.isEmpty()) {
             if (Session.debugMode) {
-                BiddingLog.print(biddingManager.getAdTypeName(), ": Skip empty request", 2, "CAS.AI")
+                BiddingLog.print(biddingManager.getAdTypeName(), ": Skip empty request", Log.VERBOSE, "CAS.AI")
             }
         } else {
             if (Session.debugMode) {
-                BiddingLog.print(biddingManager.getAdTypeName(), ": Begin request", 2, "CAS.AI")
+                BiddingLog.print(biddingManager.getAdTypeName(), ": Begin request", Log.VERBOSE, "CAS.AI")
             }
             val context = contextRef.reference?.get() as Context?
                 ?: Session.contextService.context
@@ -473,13 +473,13 @@ internal open class MediationController(
         // calls this method again when it completes.
         if (biddingManager.task != null || biddingManager.loader.isActive()) {
             if (Session.debugMode) {
-                BiddingLog.print(getAdTypeName(), ": Wait of Bidding response", 3, "CAS.AI")
+                BiddingLog.print(getAdTypeName(), ": Wait of Bidding response", Log.DEBUG, "CAS.AI")
             }
             return
         }
         if (waterfallManager.unitIndex < waterfallManager.units.size) {
             if (Session.debugMode) {
-                BiddingLog.print(getAdTypeName(), ": Wait of Waterfall response", 3, "CAS.AI")
+                BiddingLog.print(getAdTypeName(), ": Wait of Waterfall response", Log.DEBUG, "CAS.AI")
             }
             return
         }
@@ -512,7 +512,7 @@ internal open class MediationController(
         ) {
             if (bestNetworkAgent != null && Session.debugMode) {
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     waterfallManager.getTag() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
                             "Loss with " + Session.formatForPrice.format(bestNetworkAgent!!.cpm)
                 )
@@ -521,7 +521,7 @@ internal open class MediationController(
             val cpm = bestBiddingUnit!!.cpm
             if (Session.debugMode) {
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     biddingManager.getAdTypeName() + " [" + bestBiddingUnit!!.networkInfo.identifier + "] " +
                             "Won with " + Session.formatForPrice.format(cpm)
                 )
@@ -557,7 +557,7 @@ internal open class MediationController(
                 if (runnerUpPrice < 0.0001) runnerUpPrice = cpm * 0.8
                 if (Session.debugMode) {
                     Log.println(
-                        2, "CAS.AI",
+                        Log.VERBOSE, "CAS.AI",
                         biddingManager.getAdTypeName() + " [" + bestBiddingUnit!!.networkInfo.identifier + "] " +
                                 "Send Win notice, clearing price: " + Session.formatForPrice.format(runnerUpPrice)
                     )
@@ -575,7 +575,7 @@ internal open class MediationController(
         if (bestNetworkAgent != null) {
             if (bestBiddingUnit != null && Session.debugMode) {
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     biddingManager.getAdTypeName() + " [" + bestBiddingUnit!!.networkInfo.identifier + "] " +
                             "Loss with " + Session.formatForPrice.format(bestBiddingUnit!!.cpm)
                 )
@@ -590,7 +590,7 @@ internal open class MediationController(
 
             if (Session.debugMode) {
                 Log.println(
-                    3, "CAS.AI",
+                    Log.DEBUG, "CAS.AI",
                     waterfallManager.getTag() + " [" + bestNetworkAgent!!.networkInfo.identifier + "] " +
                             "Won with " + Session.formatForPrice.format(bestNetworkAgent!!.cpm)
                 )
@@ -647,7 +647,7 @@ internal open class MediationController(
             if (Session.debugMode) {
                 ConsentLog.print(
                     getAdTypeName(), ": ",
-                    "Request will be available in " + (delay - minDelay) / 60000 + " minutes", 3, "CAS.AI"
+                    "Request will be available in " + (delay - minDelay) / 60000 + " minutes", Log.DEBUG, "CAS.AI"
                 )
             }
             notifyLoadFailed(2001, 2)
@@ -673,7 +673,7 @@ internal open class MediationController(
             if (Session.debugMode) {
                 ConsentLog.print(
                     getAdTypeName(), ": ",
-                    "Apply request floor " + Session.formatForPrice.format(floor), 3, "CAS.AI"
+                    "Apply request floor " + Session.formatForPrice.format(floor), Log.DEBUG, "CAS.AI"
                 )
             }
         }
@@ -697,7 +697,7 @@ internal open class MediationController(
         // reported. The state is still updated for banners, but no callback fires for them.
         if (loadingState == 3) return
         if (Session.debugMode) {
-            ConsentLog.print(getAdTypeName(), ": ", "Ads status: " + AdErrors.errorMessage(error), 3, "CAS.AI")
+            ConsentLog.print(getAdTypeName(), ": ", "Ads status: " + AdErrors.errorMessage(error), Log.DEBUG, "CAS.AI")
         }
         if (loadingState == 2) return // Already send this error
         loadingState = state
@@ -733,14 +733,14 @@ internal open class MediationController(
 
     fun scheduleRetry(delay: Int) {
         if (Session.debugMode) {
-            ConsentLog.print(getAdTypeName(), ": ", "Wait of automatic request after $delay ms", 3, "CAS.AI")
+            ConsentLog.print(getAdTypeName(), ": ", "Wait of automatic request after $delay ms", Log.DEBUG, "CAS.AI")
         }
         requestJob?.cancel()
         val weak = WeakReference(this)
         requestJob = CASHandler.post(delay) {
             weak.get()?.let {
                 if (Session.debugMode) {
-                    ConsentLog.print(it.getAdTypeName(), ": ", "Automatic request retry " + it.retryCount, 3, "CAS.AI")
+                    ConsentLog.print(it.getAdTypeName(), ": ", "Automatic request retry " + it.retryCount, Log.DEBUG, "CAS.AI")
                 }
                 it.autoRequest()
             }
