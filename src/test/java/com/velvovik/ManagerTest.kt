@@ -2,6 +2,7 @@ package com.velvovik
 
 import org.robolectric.RuntimeEnvironment
 import android.app.Application
+import android.content.Context
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.InitialConfiguration
@@ -75,7 +76,7 @@ class ManagerTest {
         CAS.settings.trialAdFreeInterval = 600
         assertEquals(0, CAS.settings.trialAdFreeInterval)
         CAS.settings.ccpaStatus = 1
-        val prefs = app.getSharedPreferences("com.cleversolutions.ads.file", 0)
+        val prefs = app.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
         assertEquals(1, prefs.getInt("privacy_ccpa", 0))
         assertEquals(2, prefs.getInt("pref_load_mode", -1))
     }

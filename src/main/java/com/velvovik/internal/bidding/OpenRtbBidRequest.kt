@@ -9,6 +9,7 @@ import com.velvovik.internal.services.SdkServices
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -362,9 +363,9 @@ internal class OpenRtbBidRequest(
         fun appendDemographics(source: JSONStringer) {
             val options = CAS.targetingOptions
             // Gender values other than 1 and 2 write nothing.
-            if (options.gender == 1)
+            if (options.gender == TargetingOptions.GENDER_MALE)
                 source.key("gender").value("M")
-            else if (options.gender == 2)
+            else if (options.gender == TargetingOptions.GENDER_FEMALE)
                 source.key("gender").value("F")
 
             if (options.age > 0) {
