@@ -255,11 +255,11 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
             return 0
         }
 
-        val v1 = segments[0]
+        val version = segments[0]
         if (segments[1].split(*charArrayOf()).contains(providerID.toString())) {
             return 1
         }
-        if (segments.size == 2 && v1 == "1" || segments.size == 3 && v1 == "2"
+        if (segments.size == 2 && version == "1" || segments.size == 3 && version == "2"
             && segments[2].startsWith("") && segments[2].split(*charArrayOf()).contains(providerID.toString())) {
             return 2
         }
