@@ -14,7 +14,6 @@ import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.velvovik.sdk.nativead.CASNativeView
-import com.velvovik.sdk.nativead.NativeAdContent
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
@@ -157,7 +156,7 @@ internal class BannerRefreshController(
             }
 
             (view as? CASNativeView)?.also { nativeView ->
-                (nativeView.pendingAd?.get() as? NativeAdContent)?.also { content ->
+                nativeView.pendingAd?.get()?.also { content ->
                     nativeView.setNativeAd(content)
                     // A pending native ad is applied only once.
                     nativeView.pendingAd = null

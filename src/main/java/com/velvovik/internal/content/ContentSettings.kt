@@ -120,7 +120,7 @@ internal class ContentSettings(
             controller.contextRef.activity = WeakReference(activity)
             activity
         } else {
-            controller.contextRef.activity?.get() as? Activity
+            controller.contextRef.activity?.get()
                 ?: SdkServices.sessionTracker.getActivityOrNull()
         }
         ?: run {

@@ -1,7 +1,6 @@
 package com.velvovik.internal.impl
 
 import android.content.Context
-import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.Log
 import com.velvovik.internal.Loggable
@@ -220,7 +219,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
             Log.w("", "Vendor Consent Status called when Application context is not ready yet")
             return 0
         }
-        val prefs = PrefsCache.preferencesRef?.get() as SharedPreferences?
+        val prefs = PrefsCache.preferencesRef?.get()
             ?: run {
                 val applicationContext = SdkServices.contextProvider.getContext().applicationContext
                 val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
@@ -238,7 +237,7 @@ internal class AdsSettingsImpl : AdsSettings, Loggable {
             Log.w("", "Additional Consent Status called when Application context is not ready yet")
             return 0
         }
-        val prefs = PrefsCache.preferencesRef?.get() as SharedPreferences?
+        val prefs = PrefsCache.preferencesRef?.get()
             ?: run {
                 val applicationContext = SdkServices.contextProvider.getContext().applicationContext
                 val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)

@@ -84,7 +84,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
         val context = context ?: SdkServices.contextProvider.getContext()
         this.context = null
         val manager = mediationManager as? CASMediationManager
-            ?: SdkServices.managers[managerId]?.get() as CASMediationManager?
+            ?: SdkServices.managers[managerId]?.get()
         var adUnitId: String? = when {
             managerId == "demo" -> ""
             manager != null && SdkServices.isLocalAdUnitSet() -> ""

@@ -14,7 +14,6 @@ import com.velvovik.internal.services.ManifestChecker
 import com.velvovik.internal.services.SdkServices
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.InitializationListener
 import com.cleversolutions.ads.LastPageAdContent
 import org.json.JSONObject
 import java.util.concurrent.Callable
@@ -41,7 +40,7 @@ internal class ManagerTask(
                 val next = listener.next
                 // One failing listener is logged and does not stop the others.
                 try {
-                    (listener.value as InitializationListener).onCASInitialized(
+                    listener.value.onCASInitialized(
                         initialConfig
                     )
                 } catch (err: Throwable) {
