@@ -228,16 +228,16 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
     }
 
     fun createInitialConfiguration(): InitialConfiguration {
-        val consentFlags = SdkServices.privacy
-        val isGdprConsent = consentFlags.consentState != 1
+        val privacy = SdkServices.privacy
+        val isConsentRequired = privacy.consentState != 1
                 && SdkServices.consentFlow.currentPlatform == 3 &&
-                (consentFlags.policy == "ccpa"
-                        || consentFlags.isAppliesGDPR())
+                (privacy.policy == "ccpa"
+                        || privacy.isAppliesGDPR())
         return InitialConfiguration(
             initError,
             this,
             remoteConfig.countryCode,
-            isGdprConsent
+            isConsentRequired
         )
     }
 
@@ -273,13 +273,13 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
             SdkServices.sdkOption = remote.sdkOption
         }
         SdkServices.targeting.let {
-            val callback = remote.ipAddress
-            if (callback != null) {
+            val ipAddress = remote.ipAddress
+            if (ipAddress != null) {
                 // A colon marks an IPv6 literal; anything else is stored as IPv4.
-                if (callback.contains(':'))
-                    it.ipv6 = callback
+                if (ipAddress.contains(':'))
+                    it.ipv6 = ipAddress
                 else
-                    it.ipv4 = callback
+                    it.ipv4 = ipAddress
             }
             val countryISO3 = remote.countryIso3
             if (countryISO3 != null)
@@ -289,13 +289,13 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
                 // throws, countryIso3 is overwritten with null.
                 val countryISO2 = remote.countryCode
                 if (!countryISO2.isNullOrEmpty()) {
-                    var sayedISO3: String? = null
+                    var derivedISO3: String? = null
                     try {
-                        sayedISO3 = Locale("en", countryISO2).isO3Country
+                        derivedISO3 = Locale("en", countryISO2).isO3Country
                     } catch (e: Throwable) {
                         ErrorLog.report(e, "Convert Country ISO code 2 to 3: ", "CAS.AI", e)
                     }
-                    it.countryIso3 = sayedISO3
+                    it.countryIso3 = derivedISO3
                 }
             }
             val consentCountry = remote.consentCountry
@@ -415,10 +415,10 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
         // idx advances for every network, including ones without an adapter, so floors are matched
         // by position in remote.networks.
         var idx = 0
-        val bidding = SdkServices.adapters
+        val adapters = SdkServices.adapters
         for (config in remote.networks) {
             val id = idx++
-            val adapter = bidding.findAdapter(config.net) ?: continue
+            val adapter = adapters.findAdapter(config.net) ?: continue
             // 0, 1 and 2 select the banner, interstitial and rewarded floors. The adapter keeps
             // the higher value, so floors only rise, e.g. existing 1.5 with remote 0.8 stays 1.5.
             for (adType in 0..2) {
@@ -438,7 +438,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
             AdaptersManager.tryApplySettings(config, remote, adapter)
         }
 
-        for (adapter in bidding.adapterMap.values) {
+        for (adapter in adapters.adapterMap.values) {
             if (adapter != null && adapter.isEarlyInit()) {
                 adapter.initialize()
             }
@@ -449,17 +449,17 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
         // Banner queues are rebuilt into a new map that is then swapped in. Every size present
         // adds its flag, and any non-zero result triggers the manifest check.
         val cloneAllBanners = HashMap<AdSize, BannerMediationQueue>(bannerMediations.size)
-        var initErrors = 0
+        var manifestFlags = 0
         for ((size, value) in bannerMediations) {
-            initErrors = initErrors or AdErrors.sizeFlag(size)
+            manifestFlags = manifestFlags or AdErrors.sizeFlag(size)
             val cloneBanner = value.cloneWithData(remote, remote.bannerFloors)
             cloneAllBanners[size] = cloneBanner
         }
         bannerMediations = cloneAllBanners
-        if (initErrors != 0) {
+        if (manifestFlags != 0) {
             ManifestChecker.checkFlags(
                 ManifestChecker.loadManifest(SdkServices.contextService.context),
-                initErrors
+                manifestFlags
             )
         }
 
