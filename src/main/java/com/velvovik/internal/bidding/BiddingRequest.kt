@@ -100,8 +100,7 @@ internal class BiddingRequest(
 
             if (unit.isAdCachedAndNotExpired) {
                 logStatus(unit, "Received")
-                val cpm = unit.cpm
-                (managerRef.get() as? BiddingManager)?.controller?.applyFloor(cpm)
+                (managerRef.get() as? BiddingManager)?.controller?.applyFloor(unit.cpm)
                 continue
             }
 

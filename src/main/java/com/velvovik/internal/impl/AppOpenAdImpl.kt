@@ -89,8 +89,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
             managerId == "demo" -> ""
             manager != null && SdkServices.isLocalAdUnitSet() -> ""
             manager == null -> {
-                val temp = AppOpenManager(managerId)
-                val key = AdErrors.cacheKey(temp)
+                val key = AdErrors.cacheKey(AppOpenManager(managerId))
                 (AdUnitResolver.findCached(context, key) ?: run {
                     AdUnitResolver.fetch(context, key)
                 })?.adUnitId

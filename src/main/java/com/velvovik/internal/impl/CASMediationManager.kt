@@ -314,24 +314,21 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
             if (keywords != null) {
                 // Remote keywords are added to the existing set, never replacing it, so values
                 // build up across repeated configs.
-                val target = it.keywords
-                if (target == null) {
+                if (it.keywords == null) {
                     it.keywords = HashSet()
                 }
                 it.keywords?.addAll(keywords)
             }
             val categories = remote.categories
             if (categories != null) {
-                val target = it.categories
-                if (target == null) {
+                if (it.categories == null) {
                     it.categories = HashSet()
                 }
                 it.categories?.addAll(categories)
             }
             val segments = remote.segments
             if (segments != null) {
-                val target = it.segments
-                if (target == null) {
+                if (it.segments == null) {
                     it.segments = HashSet()
                 }
                 it.segments?.addAll(segments)
@@ -342,8 +339,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
                 it.resolveAddress()
             }
         }
-        val settings = CAS.settings
-        (settings as AdsSettingsImpl).applyRemoteSettings(remote)
+        (CAS.settings as AdsSettingsImpl).applyRemoteSettings(remote)
 
         SdkServices.analytics.let {
             // The remote mode applies only while the mode is still 4. Test ad mode then adds bit
@@ -452,8 +448,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
         var manifestFlags = 0
         for ((size, value) in bannerMediations) {
             manifestFlags = manifestFlags or AdErrors.sizeFlag(size)
-            val cloneBanner = value.cloneWithData(remote, remote.bannerFloors)
-            cloneAllBanners[size] = cloneBanner
+            cloneAllBanners[size] = value.cloneWithData(remote, remote.bannerFloors)
         }
         bannerMediations = cloneAllBanners
         if (manifestFlags != 0) {

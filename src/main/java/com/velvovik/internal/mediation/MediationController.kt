@@ -205,8 +205,7 @@ internal open class MediationController(
         // when a PSVTarget unit is already present.
         if (hasPSVUnit && remoteData.endlessPromo != 0) {
             val settings = NetworkSettings("PSVTarget", "Endless", lvl = 12)
-            val unit = WaterfallEntry(settings, 0.0)
-            waterfallList.add(unit)
+            waterfallList.add(WaterfallEntry(settings, 0.0))
         }
 
         // The last level is passed to the waterfall only for non-rewarded types that have at least
@@ -689,7 +688,6 @@ internal open class MediationController(
             manager?.setLastPageAdContent(null)
             return
         }
-        val errorMessage = error.message ?: error.toString()
     }
 
     open fun notifyLoadFailed(error: Int, state: Int) {

@@ -103,38 +103,37 @@ internal class WaterfallManager(
                 unitIndex = units.size
                 break
             }
-            val unitToProcess = units[unitIndex]
-            val adapter = SdkServices.adapters[unitToProcess.networkInfo.net]
+            val adapter = SdkServices.adapters[unit.networkInfo.net]
             // Failure events are sent only while the unit has no error yet, so a repeated failure
             // is not reported again.
-            val shouldNotifyEvent = unitToProcess.error.isEmpty()
+            val shouldNotifyEvent = unit.error.isEmpty()
             if (adapter == null) {
-                unitToProcess.error = "Adapter not found"
-                unitToProcess.statusCode = 52
-                if (shouldNotifyEvent) controller.notifyEvent(unitToProcess, 2)
+                unit.error = "Adapter not found"
+                unit.statusCode = 52
+                if (shouldNotifyEvent) controller.notifyEvent(unit, 2)
                 unitIndex += 1
                 continue
             }
             if (!adapter.isInitialized) {
                 val initError = adapter.errorMessage
                 if (initError == null) {
-                    unitToProcess.error = "Initializing"
+                    unit.error = "Initializing"
                     // Stops the pass here. onMediationInitialized() calls run() again at the same
                     // unitIndex.
                     adapter.initialize(this)
 
-                    if (shouldNotifyEvent) controller.notifyEvent(unitToProcess, 2)
+                    if (shouldNotifyEvent) controller.notifyEvent(unit, 2)
                     return
                 }
 
-                unitToProcess.error = initError
-                if (shouldNotifyEvent) controller.notifyEvent(unitToProcess, 2)
+                unit.error = initError
+                if (shouldNotifyEvent) controller.notifyEvent(unit, 2)
                 unitIndex += 1
                 continue
             }
             // Status 1 means no agent exists yet. createAgent() may replace units[unitIndex], so
             // the slot is read again below.
-            if (unitToProcess.statusCode == 1) {
+            if (unit.statusCode == 1) {
                 createAgent(unitIndex, adapter)
             }
             val agent = units[unitIndex] as? MediationAgent
