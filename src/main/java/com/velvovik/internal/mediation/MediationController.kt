@@ -92,14 +92,14 @@ internal open class MediationController(
         val secondFlag = bridgeFlag or 8
         val iterate = globalFall.listIterator()
         while (iterate.hasNext()) {
-            val it = iterate.next()
-            val settings = it.first
+            val entry = iterate.next()
+            val settings = entry.first
             val adapter = Session.biddingSettings().findAdapter(settings.net) ?: continue
             if (adapter.state == 52
                 || adapter.supportBidding() == 0
             ) continue
             try {
-                var initialized: BiddingUnit? = settings.readSettings()
+                var biddingUnit: BiddingUnit? = settings.readSettings()
                     .let {
                         val crossMediation = it.optString("mediation")
                         if (crossMediation.isNotEmpty()) {
@@ -117,14 +117,14 @@ internal open class MediationController(
                                     try {
                                         adapter.log("Migrate to '${unit.mediationName().uppercase()}' mediation")
                                         adapter.migrateToMediation(unit.targetNetwork(), bridgeFlag, settings)
-                                    } catch (e2: Throwable) {
-                                        adapter.warning("Migrate to mediation: $e2")
+                                    } catch (e: Throwable) {
+                                        adapter.warning("Migrate to mediation: $e")
                                     }
                                     try {
                                         Session.biddingSettings().findAdapter(unit.targetNetwork())
                                             ?.connectToOwnMediation(unit)
-                                    } catch (e2: Throwable) {
-                                        adapter.warning("Connect to mediation: $e2")
+                                    } catch (e: Throwable) {
+                                        adapter.warning("Connect to mediation: $e")
                                     }
                                     return@let unit
                                 }
@@ -132,9 +132,9 @@ internal open class MediationController(
                         }
                         return@let null
                     }
-                if (initialized == null) {
+                if (biddingUnit == null) {
                     Session.biddingSettings().prepareNetwork(settings)
-                    initialized = adapter.initBidding(
+                    biddingUnit = adapter.initBidding(
                         bridgeFlag,
                         settings,
                         adSize
@@ -149,8 +149,8 @@ internal open class MediationController(
                                 settings,
                                 null
                             )
-                            if (initialized == null) {
-                                initialized = bridge
+                            if (biddingUnit == null) {
+                                biddingUnit = bridge
                             } else if (bridge != null) {
                                 bridgeList.add(bridge)
                             }
@@ -165,8 +165,8 @@ internal open class MediationController(
                         }
                     }
                 }
-                if (initialized != null) {
-                    bridgeList.add(initialized)
+                if (biddingUnit != null) {
+                    bridgeList.add(biddingUnit)
                     // Setting the floor to -1 marks this network as served by bidding, so the
                     // waterfall pass below skips it.
                     iterate.set(Pair(settings, -1f))
@@ -210,7 +210,7 @@ internal open class MediationController(
 
         // The last level is passed to the waterfall only for non-rewarded types that have at least
         // 6 waterfall units; in every other case 0 is passed.
-        var isPageIllustration = type != AdType.Rewarded && waterfallList.size >= 6
+        var useLastLevel = type != AdType.Rewarded && waterfallList.size >= 6
         // Exclude cross-mediation units
         val bridge = bridgeList.filter {
             it !is BiddingNetworkUnit
@@ -219,7 +219,7 @@ internal open class MediationController(
         biddingManager = BiddingManager(type, bridge.toTypedArray(), this)
         waterfallManager = WaterfallManager(
             type, waterfallList.toTypedArray(),
-            if (isPageIllustration) lastLevel else 0, this
+            if (useLastLevel) lastLevel else 0, this
         )
 
         for (unit in biddingManager.getUnits()) {
@@ -314,10 +314,10 @@ internal open class MediationController(
             }
             // The winning bid's agent is detached from its unit before the bid is disposed, so
             // disposing the bid does not dispose the ad being handed out.
-            val agent = biddingManager.units.find { it.agent == bestBiddingUnit }
-            if (agent != null) {
-                agent.agent = null
-                agent.disposeBid()
+            val unit = biddingManager.units.find { it.agent == bestBiddingUnit }
+            if (unit != null) {
+                unit.agent = null
+                unit.disposeBid()
             }
             bestBiddingUnit
         } else {
@@ -388,14 +388,14 @@ internal open class MediationController(
         requestJob?.cancel()
         requestJob = null
 
-        val self = manager ?: return
-        if (!self.initialized) {
+        val currentManager = manager ?: return
+        if (!currentManager.initialized) {
             // Active request after SDK initialize
             loadingState = 4
             return
         }
 
-        if (!self.isEnabled(type)) {
+        if (!currentManager.isEnabled(type)) {
             BiddingLog.print(getAdTypeName(), ": Request was rejected due to a disabled manager", Log.WARN, "CAS.AI")
             notifyLoadFailed(1002, 2)
             return
@@ -616,9 +616,9 @@ internal open class MediationController(
         manager?.let {
             if (it.lastPageAdContent != null) {
                 // Skip loading error on opened page ad
-                val cacheDeltaTime = retryCount
+                val savedRetryCount = retryCount
                 checkLoaded()
-                retryCount = cacheDeltaTime
+                retryCount = savedRetryCount
             } else if (loadingState == 0) {
                 notifyLoadFailed(errorCode, 2)
             }
