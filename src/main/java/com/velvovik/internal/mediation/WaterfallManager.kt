@@ -244,38 +244,38 @@ internal class WaterfallManager(
     }
 
     fun createAgent(index: Int, adapter: MediationAdapter?) {
-        val net = units[index]
+        val unit = units[index]
         if (adapter == null) {
-            Log.println(Log.WARN, "CAS.AI", "${getTag()} [${net.networkInfo.identifier}] Try create agent with lost adapter")
+            Log.println(Log.WARN, "CAS.AI", "${getTag()} [${unit.networkInfo.identifier}] Try create agent with lost adapter")
             return
         }
         try {
             val agent: MediationAgent = when (adType.toFlag()) {
                 // A null adSize throws here and lands in the Throwable branch as status 51.
-                1 -> adapter.initBanner(net.networkInfo, controller.adSize!!)
-                2 -> adapter.initInterstitial(net.networkInfo)
-                4 -> adapter.initRewarded(net.networkInfo)
+                1 -> adapter.initBanner(unit.networkInfo, controller.adSize!!)
+                2 -> adapter.initInterstitial(unit.networkInfo)
+                4 -> adapter.initRewarded(unit.networkInfo)
                 else -> throw NotImplementedError()
             }
-            agent.initManager(this, net.cpm, net.networkInfo)
+            agent.initManager(this, unit.cpm, unit.networkInfo)
             units[index] = agent
-            if (SdkServices.logEnabled) Log.println(Log.VERBOSE, "CAS.AI", "${getTag()} [${net.networkInfo.identifier}] Agent created")
+            if (SdkServices.logEnabled) Log.println(Log.VERBOSE, "CAS.AI", "${getTag()} [${unit.networkInfo.identifier}] Agent created")
         } catch (e: NotImplementedError) {
-            if (SdkServices.logEnabled) Log.println(Log.DEBUG, "CAS.AI", "${getTag()} [${net.networkInfo.identifier}] Create for not supported format")
-            net.error = "Format not supported"
-            net.statusCode = 51
+            if (SdkServices.logEnabled) Log.println(Log.DEBUG, "CAS.AI", "${getTag()} [${unit.networkInfo.identifier}] Create for not supported format")
+            unit.error = "Format not supported"
+            unit.statusCode = 51
         } catch (e: ActivityNotFoundException) {
-            if (SdkServices.logEnabled) Log.println(Log.DEBUG, "CAS.AI", "${getTag()} [${net.networkInfo.identifier}] Init Agent delayed: $e")
-            net.error = "Wait of Activity"
+            if (SdkServices.logEnabled) Log.println(Log.DEBUG, "CAS.AI", "${getTag()} [${unit.networkInfo.identifier}] Init Agent delayed: $e")
+            unit.error = "Wait of Activity"
             // Status stays 1, so a later pass tries to create the agent again.
-            net.statusCode = 1
+            unit.statusCode = 1
         } catch (e: Throwable) {
-            net.error = e.localizedMessage.orEmpty()
-            Log.println(Log.WARN, "CAS.AI", "${getTag()} [${net.networkInfo.identifier}] Create failed: ${net.error}")
-            net.statusCode = 51
+            unit.error = e.localizedMessage.orEmpty()
+            Log.println(Log.WARN, "CAS.AI", "${getTag()} [${unit.networkInfo.identifier}] Create failed: ${unit.error}")
+            unit.statusCode = 51
         }
         // Runs whether creation succeeded or failed.
-        net.networkInfo.freeMemory()
+        unit.networkInfo.freeMemory()
         onUnitUpdate(units[index])
     }
 
