@@ -71,9 +71,9 @@ internal class BannerMediationQueue(
 
         var readyAgent = selectAgent()
         if (readyAgent == null) {
-            val helper = manager?.lastPageAdContent
-            // Without a fallback helper, the view is queued again so a later load can fill it.
-            if (helper == null) {
+            val lastPageContent = manager?.lastPageAdContent
+            // Without Last Page content, the view is queued again so a later load can fill it.
+            if (lastPageContent == null) {
                 BiddingLog.log(getAdTypeName(), ": Ad Loaded but the agent not found", Log.WARN, "CAS.AI")
                 tryLoad(view, null)
                 return
@@ -81,7 +81,7 @@ internal class BannerMediationQueue(
             // With no context from the view or from an earlier tryLoad, the loaded ad stays
             // unused.
             val context = view.context ?: contextRef.get() as Context? ?: return
-            readyAgent = LastPageAdAgent(context, helper, waterfallManager, LastPageAdHelper.instance())
+            readyAgent = LastPageAdAgent(context, lastPageContent, waterfallManager, LastPageAdHelper.instance())
         }
 
         try {
@@ -124,8 +124,8 @@ internal class BannerMediationQueue(
         requestAd()
     }
 
-    override fun notifyLoadFailed(errorCode: Int, requestId: Int) {
-        super.notifyLoadFailed(errorCode, requestId)
+    override fun notifyLoadFailed(errorCode: Int, state: Int) {
+        super.notifyLoadFailed(errorCode, state)
 
         val error = AdError(errorCode)
         // Every matching view gets the failure, and only autoload views stay queued for a retry.
