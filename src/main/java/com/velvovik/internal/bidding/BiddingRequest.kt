@@ -196,9 +196,9 @@ internal class BiddingRequest(
         }
     }
 
-    fun logStatus(unit: BiddingUnit, s: String) {
+    fun logStatus(unit: BiddingUnit, status: String) {
         if (SdkServices.isDebug) {
-            logBuilder.append("├── ").append(unit.networkInfo.identifier).append(": ").append(s)
+            logBuilder.append("├── ").append(unit.networkInfo.identifier).append(": ").append(status)
             logBuilder.appendLine()
         }
     }
