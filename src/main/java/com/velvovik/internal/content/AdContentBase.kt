@@ -74,8 +74,8 @@ internal abstract class AdContentBase(
             agent.network == "LastPage" -> 4
             agent is MediationBannerAgent -> 2
             else -> 1
-        }.also { adType ->
-            if (analytics.enabledEvents and adType != adType) return
+        }.also { eventFlag ->
+            if (analytics.enabledEvents and eventFlag != eventFlag) return
         }
         val bundle = Bundle()
         bundle.putString("ad", agent.adType.name)
