@@ -75,9 +75,9 @@ class TenjinAnalytics {
                 // tracking.
                 try {
                     if (SdkServices.debugMode) {
-                        val instanceField = tenjinClass.getDeclaredField("apiKey")
-                        instanceField.isAccessible = true
-                        val linkedKey = instanceField.get(sdkInstance)
+                        val keyField = tenjinClass.getDeclaredField("apiKey")
+                        keyField.isAccessible = true
+                        val linkedKey = keyField.get(sdkInstance)
                         // The key itself is not written to the log
                         Log.d(
                             "CAS.AI",
