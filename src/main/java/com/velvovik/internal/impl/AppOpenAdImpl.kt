@@ -126,12 +126,12 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
         }
     }
 
-    private fun notifyLoadFailed(e: AdError) {
+    private fun notifyLoadFailed(error: AdError) {
         val callback = loadCallback
         if (callback != null) {
             loadCallback = null
             CASHandler.main {
-                callback.onAdFailedToLoad(e)
+                callback.onAdFailedToLoad(error)
             }
         }
     }
@@ -170,7 +170,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
 
     companion object {
 
-        private fun initializeAdapters(context: Context, manager: AppOpenAdImpl) {
+        private fun initializeAdapters(context: Context, appOpenAd: AppOpenAdImpl) {
             if (SdkServices.contextLink == null) {
                 SdkServices.setContext(SdkServices.wrapContext(context))
             }
@@ -182,10 +182,10 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(),
 
             val adapter = SdkServices.adapterRegistry.findAdapter("")
             if (adapter != null) {
-                adapter.initialize(manager)
+                adapter.initialize(appOpenAd)
             } else {
                 Log.println(Log.WARN, "", "AppOpenAd: Google Ads adapter not integrated")
-                manager.notifyLoadFailed(AdError(6))
+                appOpenAd.notifyLoadFailed(AdError(6))
             }
         }
     }
