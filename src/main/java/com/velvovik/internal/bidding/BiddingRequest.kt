@@ -172,12 +172,10 @@ internal class BiddingRequest(
         }
 
         if (SdkServices.isDebug) {
-            if (SdkServices.isDebug) {
-                Log.println(
-                    Log.VERBOSE, "CAS.AI",
-                    manager.getAdTypeName() + ": " + logBuilder
-                )
-            }
+            Log.println(
+                Log.VERBOSE, "CAS.AI",
+                manager.getAdTypeName() + ": " + logBuilder
+            )
             logBuilder.clear()
         }
 
