@@ -1,10 +1,7 @@
 package com.velvovik.internal.mediation
 
-import kotlin.Pair
-import kotlin.jvm.internal.Lambda
-
 // Orders pairs by their second value, highest first
-internal class DescendingPairComparator : Lambda<Int>(2), (Pair<*, Float>, Pair<*, Float>) -> Int {
+internal class DescendingPairComparator : (Pair<*, Float>, Pair<*, Float>) -> Int {
 
     override fun invoke(
         a: Pair<*, Float>,
