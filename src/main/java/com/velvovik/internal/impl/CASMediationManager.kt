@@ -112,7 +112,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
         if (SdkServices.debugMode) {
             Log.v("CAS.AI", "Set enabled processing by user of type $type to $value")
         }
-        CASHandler.selft(ManagerTask(this, 7, type, value))
+        CASHandler.runOnSdkThread(ManagerTask(this, 7, type, value))
     }
 
     override fun getLastPageAdContent(): LastPageAdContent? {
@@ -165,23 +165,23 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
     }?.toList()
 
     override fun disableAppReturnAds() {
-        CASHandler.selft(ManagerTask(this, 17, null, 6))
+        CASHandler.runOnSdkThread(ManagerTask(this, 17, null, 6))
     }
 
     override fun enableAppReturnAds(callback: AdCallback) {
-        CASHandler.selft(ManagerTask(this, 16, callback, 4))
+        CASHandler.runOnSdkThread(ManagerTask(this, 16, callback, 4))
     }
 
     override fun skipNextAppReturnAds() {
-        CASHandler.selft(ManagerTask(this, 18, null, 6))
+        CASHandler.runOnSdkThread(ManagerTask(this, 18, null, 6))
     }
 
     override fun loadInterstitial() {
-        CASHandler.selft(ManagerTask(this, 2, null, 6))
+        CASHandler.runOnSdkThread(ManagerTask(this, 2, null, 6))
     }
 
     override fun loadRewardedAd() {
-        CASHandler.selft(ManagerTask(this, 3, null, 6))
+        CASHandler.runOnSdkThread(ManagerTask(this, 3, null, 6))
     }
 
     override fun isRewardedAdReady(): Boolean {
@@ -263,7 +263,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
                 this.remoteConfig = remoteConfig
         } else if (errorMessage == "Connection failed") {
             if (initEvent.root != null) {
-                CASHandler.awaitMain(0L, ManagerTask(this, 15, null, 6))
+                CASHandler.callOnMain(0L, ManagerTask(this, 15, null, 6))
             }
             return
         }
@@ -473,7 +473,7 @@ internal class CASMediationManager(builder: ManagerBuilderImpl) : MediationManag
 
         // Listeners are notified on the main thread only when at least one is registered.
         if (initEvent.root != null) {
-            CASHandler.awaitMain(0L, ManagerTask(this, 15, null, 6))
+            CASHandler.callOnMain(0L, ManagerTask(this, 15, null, 6))
         }
     }
 }

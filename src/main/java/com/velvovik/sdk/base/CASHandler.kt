@@ -48,14 +48,14 @@ object CASHandler {
     /**
      * Runs the work at once when called on the SDK thread, otherwise posts it there.
      */
-    fun selft(work: Runnable) {
+    fun runOnSdkThread(work: Runnable) {
         if (Looper.myLooper() == handler.looper) work.run() else handler.post(work)
     }
 
     /**
      * Calls the task on the UI thread after the delay.
      */
-    fun awaitMain(delay: Long, task: Callable<*>) {
+    fun callOnMain(delay: Long, task: Callable<*>) {
         mainHandler.postDelayed({ task.call() }, delay)
     }
 
