@@ -10,7 +10,7 @@ import com.velvovik.internal.services.SdkServices.appContext
 import com.velvovik.internal.services.SdkServices.consentFlow
 import com.velvovik.internal.services.SdkServices.consentSettings
 import com.velvovik.internal.services.SdkServices.debugLog
-import com.velvovik.internal.services.SdkServices.errorState
+import com.velvovik.internal.services.SdkServices.deferredWork
 import com.velvovik.internal.services.SdkServices.isForceTesting
 import com.velvovik.internal.services.SdkServices.isInitialized
 import com.velvovik.internal.services.SdkServices.mediationRefs
@@ -54,7 +54,7 @@ internal class ConsentFlowManager : Loggable {
             presenting = false
             reportStatus(currentPlatform, listener)
             if (!isInitialized()) {
-                AdErrors.reset(errorState)
+                AdErrors.reset(deferredWork)
                 for ((_, ref) in mediationRefs) {
                     ref.get()
                 }

@@ -169,15 +169,15 @@ internal object SdkServices {
     /**
      * Work held back while the consent flow is on screen; posted again when it ends.
      */
-    val errorState: MutableList<Runnable> = ArrayList()
+    val deferredWork: MutableList<Runnable> = ArrayList()
 
-    fun isInitialized(): Boolean = synchronized(errorState) { errorState.isEmpty() }
+    fun isInitialized(): Boolean = synchronized(deferredWork) { deferredWork.isEmpty() }
 
     fun isPostponed(work: Runnable): Boolean = deferTask(work)
 
     fun deferTask(work: Runnable): Boolean {
         if (!consentFlow.presenting) return false
-        synchronized(errorState) { if (work !in errorState) errorState.add(work) }
+        synchronized(deferredWork) { if (work !in deferredWork) deferredWork.add(work) }
         return true
     }
 
