@@ -66,11 +66,11 @@ internal object ContentDelay {
         val waitTime = SdkServices.getAdDelay()
         val interstitialInterval = CAS.settings.interstitialInterval
         if (interstitialInterval > 0) {
-            val elapsedSinceShow = ContentSettings.lastInterstitialTime.get()
+            val lastShowTime = ContentSettings.lastInterstitialTime.get()
             // With an interval of 30 s and a stamp 10 000 ms before now, this gives 30 000 + stamp
             // - now = 20 000 ms still to wait.
             val interstitialAdWait = (interstitialInterval * 1000L
-                    + elapsedSinceShow - System.currentTimeMillis())
+                    + lastShowTime - System.currentTimeMillis())
             // The larger of the ad delay and the remaining interval wins.
             if (interstitialAdWait > 0L) return max(waitTime, interstitialAdWait.toInt())
         }
