@@ -187,13 +187,13 @@ internal class ContentSettings(
             return
         }
 
-        val showPlacement = controller.waterfallManager
-        val showBidding = controller.biddingManager
+        val waterfall = controller.waterfallManager
+        val bidding = controller.biddingManager
         val lastPageContent = manager.lastPageAdContent
         if (lastPageContent != null) {
             val lastPageAgent = LastPageAgent(
                 lastPageContent,
-                showPlacement,
+                waterfall,
                 LastPageAdHelper.getSettings()
             )
             presentAgent(lastPageAgent, activityContext)
@@ -205,10 +205,10 @@ internal class ContentSettings(
         // the ad is reported as still loading.
         when {
             !SdkServices.connectivity.isConnected() -> reportShowError(2, "NoNet")
-            showPlacement.units.size == 0 && showBidding.units.size == 0 ->
+            waterfall.units.size == 0 && bidding.units.size == 0 ->
                 reportShowError(6, "NoConfig")
-            showPlacement.unitIndex >= showPlacement.units.size &&
-                    showBidding.task == null && !showBidding.loader.isActive() ->
+            waterfall.unitIndex >= waterfall.units.size &&
+                    bidding.task == null && !bidding.loader.isActive() ->
                 reportShowError(1001, "NoFill")
             else -> reportShowError(1001, "Loading")
         }
