@@ -48,7 +48,7 @@ class LastPageAdTest {
     fun lastPageAdShowsWhenNoNetworkHasAnAd() {
         val app = TestApp("lastpage.id", "{}")
         val manager = app.manager
-        content.let { manager.setLastPageAdContent(it) }
+        manager.setLastPageAdContent(content)
         manager.loadInterstitial()
         Loopers.runUntil { manager.isInterstitialReady }
         manager.showInterstitial(app.activity, callback)
