@@ -301,25 +301,25 @@ internal open class MediationController(
 
     fun selectAgent(): MediationAgent? {
         val bestNetworkAgent = waterfallManager.findReadyAgent()
-        val bestBiddingUnit = biddingManager.findBestAgent()
+        val bestBiddingAgent = biddingManager.findBestAgent()
 
-        return if (bestBiddingUnit != null && (bestNetworkAgent == null
-                    || bestNetworkAgent.cpm < bestBiddingUnit.cpm)
+        return if (bestBiddingAgent != null && (bestNetworkAgent == null
+                    || bestNetworkAgent.cpm < bestBiddingAgent.cpm)
         ) {
             if (Session.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
-                    biddingManager.getAdTypeName() + " [" + bestBiddingUnit.networkInfo.identifier + "] Prepare to present"
+                    biddingManager.getAdTypeName() + " [" + bestBiddingAgent.networkInfo.identifier + "] Prepare to present"
                 )
             }
             // The winning bid's agent is detached from its unit before the bid is disposed, so
             // disposing the bid does not dispose the ad being handed out.
-            val unit = biddingManager.units.find { it.agent == bestBiddingUnit }
+            val unit = biddingManager.units.find { it.agent == bestBiddingAgent }
             if (unit != null) {
                 unit.agent = null
                 unit.disposeBid()
             }
-            bestBiddingUnit
+            bestBiddingAgent
         } else {
             if (bestNetworkAgent != null) {
                 if (Session.debugMode) {
